@@ -1,0 +1,10 @@
+package com.renvatia.personal.activity.resume.bean;
+
+/**
+ * Holds two ResumeListBean fields with no accessors, so only code in this package can read or set
+ * them.
+ */
+class AAA {
+    ResumeListBean cn;
+    ResumeListBean en;
+}
