@@ -99,4 +99,11 @@ public class API {
 
 
 
+    //我的动态=========================================================================================
+    public final static String API_DYNAMIC_RECOMMEND = "position/recommendList";//推荐职位
+    public final static String API_DYNAMIC_COLLECT = "position/followList";//收藏职位
+    public final static String API_DYNAMIC_FOLLOW = "com/followList";//关注企业
+
+
+
 }

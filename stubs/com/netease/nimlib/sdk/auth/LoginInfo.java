@@ -1,0 +1,24 @@
+/*
+ * Stand-in for com.netease.nimlib.sdk.auth.LoginInfo (NetEase IM SDK, not served by any
+ * registry): the IM account and token one login uses.
+ */
+package com.netease.nimlib.sdk.auth;
+
+public class LoginInfo {
+
+    private final String account;
+    private final String token;
+
+    public LoginInfo(String account, String token) {
+        this.account = account;
+        this.token = token;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}

@@ -1,0 +1,10 @@
+package server;
+
+/**
+ * Part of the stand-in server: the company paths (com/*).
+ */
+class CompanyApi {
+
+    static void register(StubServer s) {
+    }
+}
