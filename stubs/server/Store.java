@@ -10,8 +10,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -44,6 +46,10 @@ public class Store {
     public final List<User> users = new ArrayList<>();
     /** Resumes of every user: each has "id" and "uid", the rest is the resume's own fields. */
     public final List<JSONObject> resumes = new ArrayList<>();
+    /** Per user id: collected position ids, followed company ids, positions not to recommend. */
+    public final Map<Integer, Set<Integer>> collected = new HashMap<>();
+    public final Map<Integer, Set<Integer>> followed = new HashMap<>();
+    public final Map<Integer, Set<Integer>> unwanted = new HashMap<>();
     public final List<String> logLines = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, User> tokens = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
@@ -93,6 +99,16 @@ public class Store {
             }
         }
         return null;
+    }
+
+    /** The user's set in one of the per-user maps above (made when first asked). */
+    public synchronized Set<Integer> of(Map<Integer, Set<Integer>> map, User u) {
+        Set<Integer> set = map.get(u.id);
+        if (set == null) {
+            set = new LinkedHashSet<>();
+            map.put(u.id, set);
+        }
+        return set;
     }
 
     /** Logs the user in: a new token for every login. */

@@ -94,6 +94,9 @@ public class ForgetPasswordActivity extends BaseActivity {
             case R.id.btnClose:
                 finish();
                 break;
+            case R.id.btnDelete:
+                etAccount.setText("");
+                break;
             case R.id.btnPhoneAccount://手机找回密码
                 FORGET_MODE = 0;
                 btnPhoneAccount.setTextColor(getResources().getColor(R.color.colorff9000));
@@ -225,7 +228,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 .error(new com.renvatia.personal.retrofit.interfaces.Error() {
                     @Override
                     public void Error(Object... values) {
-                        Toast.makeText(ForgetPasswordActivity.this, "1234567", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ForgetPasswordActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                     }
                 })
                 .post();
@@ -261,7 +264,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 .error(new com.renvatia.personal.retrofit.interfaces.Error() {
                     @Override
                     public void Error(Object... values) {
-                        Toast.makeText(ForgetPasswordActivity.this, "1234567", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ForgetPasswordActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                     }
                 })
                 .post();
@@ -310,7 +313,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                         // After a failed request, no countdown starts either, so the button is
                         // unlocked here.
                         btnGetsms.setClickable(true);
-                        Toast.makeText(ForgetPasswordActivity.this, "1234567", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ForgetPasswordActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                     }
                 })
                 .post();

@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity {
                             Toast.makeText(this, "手机号码格式不正确", Toast.LENGTH_LONG).show();
                         } else {
                             // The clickable flag guards against sending a second code request. It
-                            // is set back to true only in the countdown's onFinish.
+                            // is set back to true when the countdown ends or the send fails.
                             if (btnGetsms.isClickable()) {
                                 btnGetsms.setClickable(false);
                                 // params is shared by every request on this screen, so it is
@@ -282,6 +282,7 @@ public class LoginActivity extends BaseActivity {
                                 }
                             }.start();
                         } else {
+                            btnGetsms.setClickable(true);
                             Toast.makeText(LoginActivity.this, base.getMsg() + "失败", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -290,6 +291,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void Error(Object... values) {
                 dismissLoadingDialog();
+                btnGetsms.setClickable(true);
                 Toast.makeText(LoginActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
             }
 

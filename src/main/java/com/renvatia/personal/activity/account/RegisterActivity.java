@@ -126,7 +126,7 @@ public class RegisterActivity extends BaseActivity {
 
                 userName = etAccount.getText().toString().trim();
                 if (TextUtils.isEmpty(userName)) {
-                    Toast.makeText(this, "手机号或验证码不能为空", Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, "手机号不能为空", Toast.LENGTH_LONG).show();
                 } else {
                     if (userName.length() != 11) {
                         Toast.makeText(this, "手机号长度必须为11位纯数字", Toast.LENGTH_LONG).show();
