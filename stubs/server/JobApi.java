@@ -1,10 +1,335 @@
 package server;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
 /**
- * Part of the stand-in server: the job tab's position paths (position/*, center/getInfo, deliver/deliver, report/*, recommend/*).
+ * Part of the stand-in server: the job tab's position paths (position/*, center/getInfo,
+ * deliver/deliver, report/*, recommend/*) and the address map page (map?address=).
+ * Positions, companies and schools come from jobs.json. A position's create_time is epoch
+ * seconds; at start every position's time is moved forward by the same amount so that the
+ * newest one was published when the server started (the seed keeps their spacing).
+ * Per user: collected positions (Store.collected), positions not to recommend (Store.unwanted),
+ * and here the deliveries and the reports.
  */
 class JobApi {
 
+    /** Positions the home lists show on one page. */
+    private static final int HOME_PAGE = 3;
+
+    /** Deliveries of each user, by user id: position id -> resume id. */
+    private final Map<Integer, Map<Integer, Integer>> delivered = new HashMap<>();
+    /** Reports kept: {uid, id, reason}. */
+    private final List<JSONObject> reports = new ArrayList<>();
+
     static void register(StubServer s) {
+        JobApi job = new JobApi();
+        Store store = s.store;
+        JSONArray positions = store.seedList("positions");
+        long newest = 0;
+        for (int i = 0; i < positions.size(); i++) {
+            newest = Math.max(newest, positions.getJSONObject(i).getLongValue("create_time"));
+        }
+        long shift = System.currentTimeMillis() / 1000 - newest;
+        for (int i = 0; i < positions.size(); i++) {
+            JSONObject p = positions.getJSONObject(i);
+            p.put("create_time", p.getLongValue("create_time") + shift);
+        }
+
+        // 首页热招职位：所选城市、所选类型，每页三个
+        s.on("position/indexShow", req -> {
+            Store.User u = optUser(req);
+            String city = req.get("cityname").replaceAll("市$", "");
+            int ctype = req.getInt("ctype", 0);
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject p : newestFirst(store)) {
+                if ((city.isEmpty() || city.equals(p.getString("city"))) && (ctype == 0 || ctype == p.getIntValue("ctype"))) {
+                    list.add(p);
+                }
+            }
+            return rows(store, page(list, req.getInt("page", 1), HOME_PAGE), u);
+        });
+        s.on("position/follow", req -> {
+            Store.User u = req.user();
+            int pid = position(store, req.get("pid")).getIntValue("id");
+            String status = req.get("status");
+            if (!"true".equals(status) && !"false".equals(status)) {
+                throw new Refusal("参数错误");
+            }
+            synchronized (store) {
+                Set<Integer> set = store.of(store.collected, u);
+                if ("true".equals(status)) {
+                    set.add(pid);
+                } else {
+                    set.remove(pid);
+                }
+            }
+            return null;
+        });
+        // 顶部推荐、收藏、关注的数量
+        s.on("center/getInfo", req -> {
+            Store.User u = req.user();
+            JSONObject top = new JSONObject(true);
+            top.put("recommend", recommended(store, u).size());
+            synchronized (store) {
+                top.put("follow_position", store.of(store.collected, u).size());
+                top.put("follow_company", store.of(store.followed, u).size());
+            }
+            return top;
+        });
+        s.on("position/detail", req -> {
+            Store.User u = optUser(req);
+            JSONObject p = position(store, req.get("pid"));
+            JSONObject c = company(store, p.getIntValue("cid"));
+            JSONObject detail = row(store, p, u);
+            detail.put("describe", p.getString("describe"));
+            detail.put("tags", p.getJSONArray("tags"));
+            detail.put("cid", p.getIntValue("cid"));
+            JSONObject com = new JSONObject(true);
+            for (String key : new String[]{"id", "name_full", "name_simple", "logo", "city_label", "scale_label", "industry_label", "property_label", "address", "describe"}) {
+                com.put(key, c.get(key));
+            }
+            synchronized (store) {
+                com.put("is_follow", u != null && store.of(store.followed, u).contains(c.getIntValue("id")));
+            }
+            detail.put("com", com);
+            synchronized (job) {
+                detail.put("is_deliver", u != null && job.delivered.containsKey(u.id) && job.delivered.get(u.id).containsKey(p.getIntValue("id")));
+            }
+            try {
+                detail.put("map", s.url() + "/map?address=" + URLEncoder.encode(c.getString("address"), "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+            return detail;
+        });
+        // 地图页：显示地址
+        s.on("map", req -> {
+            String address = req.get("address").replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+            String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>地图</title></head>"
+                    + "<body style=\"margin:0;background:#eeeeee;font-size:16px;color:#333333\">"
+                    + "<div style=\"padding:24px;text-align:center\"><div style=\"font-size:32px;color:#ff9000\">&#x1F4CD;</div>"
+                    + "<p>" + address + "</p></div></body></html>";
+            return new StubServer.Page("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        });
+        // 类似职位：同一行业或同一类型，同行业、同城市的在前，最多五个
+        s.on("position/similar", req -> {
+            Store.User u = optUser(req);
+            JSONObject self = position(store, req.get("pid"));
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject p : newestFirst(store)) {
+                if (p.getIntValue("id") != self.getIntValue("id")
+                        && (p.getString("industry").equals(self.getString("industry")) || p.getIntValue("ctype") == self.getIntValue("ctype"))) {
+                    list.add(p);
+                }
+            }
+            list.sort(Comparator.comparing((JSONObject p) -> !p.getString("industry").equals(self.getString("industry")))
+                    .thenComparing(p -> !p.getString("city").equals(self.getString("city"))));
+            return rows(store, list.subList(0, Math.min(5, list.size())), u);
+        });
+        s.on("deliver/deliver", req -> {
+            Store.User u = req.user();
+            JSONObject p = position(store, req.get("pid"));
+            JSONObject r = store.ownResume(u, req.get("rid"));
+            synchronized (job) {
+                Map<Integer, Integer> mine = job.delivered.computeIfAbsent(u.id, k -> new HashMap<>());
+                if (mine.containsKey(p.getIntValue("id"))) {
+                    throw new Refusal("您已投递过该职位");
+                }
+                mine.put(p.getIntValue("id"), r.getIntValue("id"));
+            }
+            store.log("投递 <- u" + u.id + "：简历 " + r.get("id") + " 投递职位 " + p.get("id") + " " + p.getString("name"));
+            return null;
+        });
+        s.on("report/reportPosition", req -> {
+            Store.User u = req.user();
+            JSONObject p = position(store, req.get("id"));
+            JSONObject report = new JSONObject(true);
+            report.put("uid", u.id);
+            report.put("id", p.getIntValue("id"));
+            report.put("reason", req.need("reason", "请输入举报原因"));
+            synchronized (job) {
+                job.reports.add(report);
+            }
+            store.log("举报 <- u" + u.id + "：" + report.toJSONString());
+            return null;
+        });
+        // 推荐的职位：符合用户简历求职期望的，去掉不感兴趣的
+        s.on("position/recommendList", req -> {
+            Store.User u = req.user();
+            return rows(store, page(recommended(store, u), req.getInt("page", 1), req.getInt("limit", 10)), u);
+        });
+        // 收藏的职位，最近收藏的在前
+        s.on("position/followList", req -> {
+            Store.User u = req.user();
+            List<JSONObject> list = new ArrayList<>();
+            synchronized (store) {
+                for (Integer pid : store.of(store.collected, u)) {
+                    list.add(0, position(store, pid + ""));
+                }
+            }
+            return rows(store, page(list, req.getInt("page", 1), req.getInt("limit", 10)), u);
+        });
+        // 不感兴趣：不再推荐该职位
+        s.on("recommend/delete", req -> {
+            Store.User u = req.user();
+            int pid = position(store, req.get("id")).getIntValue("id");
+            synchronized (store) {
+                store.of(store.unwanted, u).add(pid);
+            }
+            return null;
+        });
+    }
+
+    /** The logged-in user, or null when the request carries no valid token. */
+    static Store.User optUser(Request req) {
+        try {
+            return req.user();
+        } catch (Refusal r) {
+            return null;
+        }
+    }
+
+    /** The seed position with that id; refused when there is none. */
+    static JSONObject position(Store store, String pid) throws Refusal {
+        JSONArray all = store.seedList("positions");
+        for (int i = 0; i < all.size(); i++) {
+            if (String.valueOf(all.getJSONObject(i).get("id")).equals(pid)) {
+                return all.getJSONObject(i);
+            }
+        }
+        throw new Refusal("职位不存在");
+    }
+
+    static JSONObject company(Store store, int cid) throws Refusal {
+        JSONArray all = store.seedList("companies");
+        for (int i = 0; i < all.size(); i++) {
+            if (all.getJSONObject(i).getIntValue("id") == cid) {
+                return all.getJSONObject(i);
+            }
+        }
+        throw new Refusal("公司不存在");
+    }
+
+    /** Every position, the newest first. */
+    static List<JSONObject> newestFirst(Store store) {
+        List<JSONObject> list = new ArrayList<>();
+        JSONArray all = store.seedList("positions");
+        for (int i = 0; i < all.size(); i++) {
+            list.add(all.getJSONObject(i));
+        }
+        list.sort(Comparator.comparing((JSONObject p) -> -p.getLongValue("create_time")).thenComparing(p -> p.getIntValue("id")));
+        return list;
+    }
+
+    /** One position as a list row (JobListBean), with is_favor for the user (null: none). */
+    static JSONObject row(Store store, JSONObject p, Store.User u) throws Refusal {
+        JSONObject c = company(store, p.getIntValue("cid"));
+        JSONObject row = new JSONObject(true);
+        for (String key : new String[]{"id", "name", "salary_label", "city_label", "education_label", "workyear_label"}) {
+            row.put(key, p.get(key));
+        }
+        row.put("com_logo", c.getString("logo"));
+        row.put("com_full_name", c.getString("name_full"));
+        row.put("fresh_time", p.getLongValue("create_time"));
+        row.put("ctime", p.getLongValue("create_time"));
+        synchronized (store) {
+            row.put("is_favor", u != null && store.of(store.collected, u).contains(p.getIntValue("id")));
+        }
+        return row;
+    }
+
+    /** The rows of the positions; null for none, which the app reads as the end of the list. */
+    static JSONArray rows(Store store, List<JSONObject> positions, Store.User u) throws Refusal {
+        if (positions.isEmpty()) {
+            return null;
+        }
+        JSONArray rows = new JSONArray();
+        for (JSONObject p : positions) {
+            rows.add(row(store, p, u));
+        }
+        return rows;
+    }
+
+    /** Page (from 1) of the list, size a page. */
+    static <T> List<T> page(List<T> list, int page, int size) {
+        int from = Math.max(0, (page - 1) * size);
+        return from >= list.size() || size <= 0 ? Collections.emptyList() : list.subList(from, Math.min(list.size(), from + size));
+    }
+
+    /**
+     * The positions recommended to the user, newest first, without the unwanted ones: those that
+     * match the expectation of one of the user's resumes (its city when given, and its industry or
+     * its duty when either is given); the newest ten when no resume says what the user expects.
+     */
+    static List<JSONObject> recommended(Store store, Store.User u) {
+        List<JSONObject> expects = new ArrayList<>();
+        Set<Integer> unwanted;
+        synchronized (store) {
+            for (JSONObject r : store.resumes) {
+                JSONObject e = r.getIntValue("uid") == u.id ? r.getJSONObject("expect") : null;
+                if (e != null && !(text(e, "duty") + text(e, "industry") + text(e, "city") + text(e, "region") + text(e, "region_label")).isEmpty()) {
+                    expects.add(e);
+                }
+            }
+            unwanted = new HashSet<>(store.of(store.unwanted, u));
+        }
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject p : newestFirst(store)) {
+            boolean match = expects.isEmpty() ? list.size() < 10 : false;
+            for (JSONObject e : expects) {
+                match |= matches(store, e, p);
+            }
+            if (match && !unwanted.contains(p.getIntValue("id"))) {
+                list.add(p);
+            }
+        }
+        return list;
+    }
+
+    private static boolean matches(Store store, JSONObject expect, JSONObject p) {
+        Set<String> cities = new LinkedHashSet<>();
+        for (String index : (text(expect, "region") + "|" + text(expect, "city")).split("\\|")) {
+            JSONArray provinces = store.seedList("region");
+            for (int i = 0; i < provinces.size(); i++) {
+                JSONArray children = provinces.getJSONObject(i).getJSONArray("children");
+                for (int j = 0; children != null && j < children.size(); j++) {
+                    if (String.valueOf(children.getJSONObject(j).get("index")).equals(index.trim())) {
+                        cities.add(children.getJSONObject(j).getString("title"));
+                    }
+                }
+            }
+        }
+        for (String label : text(expect, "region_label").split(",")) {
+            if (!label.trim().isEmpty()) {
+                cities.add(label.trim());
+            }
+        }
+        if (!cities.isEmpty() && !cities.contains(p.getString("city"))) {
+            return false;
+        }
+        String industry = text(expect, "industry");
+        String duty = text(expect, "duty").toLowerCase();
+        String name = p.getString("name").toLowerCase();
+        return industry.isEmpty() && duty.isEmpty()
+                || !industry.isEmpty() && (industry.equals(p.getString("industry")) || p.getString("industry").startsWith(industry + ","))
+                || !duty.isEmpty() && (name.contains(duty) || duty.contains(name));
+    }
+
+    private static String text(JSONObject o, String key) {
+        return o.get(key) == null ? "" : String.valueOf(o.get(key)).trim();
     }
 }

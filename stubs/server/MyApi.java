@@ -19,18 +19,17 @@ class MyApi {
 
     static void register(StubServer s) {
         MyApi my = new MyApi();
-        // 我的页：用户的第一份简历的摘要；没有简历时 data 为空
+        // 我的页：用户的第一份中文简历的摘要（ResumeApi.summary）；没有简历时 data 为空
         s.on("resume/myFirst", req -> {
             Store.User u = req.user();
             synchronized (s.store) {
                 for (JSONObject r : s.store.resumes) {
-                    if (r.getIntValue("uid") != u.id) {
+                    if (r.getIntValue("uid") != u.id || !"ZH".equals(r.getString("lang"))) {
                         continue;
                     }
-                    JSONObject info = new JSONObject(true);
-                    info.put("avatar", u.avatar.isEmpty() ? r.getString("avatar") : u.avatar);
-                    for (String key : new String[]{"jobseeker", "city_label", "major", "school", "completion"}) {
-                        info.put(key, r.getString(key));
+                    JSONObject info = ResumeApi.summary(r);
+                    if (!u.avatar.isEmpty()) {
+                        info.put("avatar", u.avatar);
                     }
                     return info;
                 }

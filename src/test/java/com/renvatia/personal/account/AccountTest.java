@@ -84,12 +84,11 @@ public class AccountTest extends ServerTestBase {
         return u;
     }
 
-    /** Asks for a code on the screen and reads it from the server's log (the SMS). */
+    /** Asks for a code on the screen, waits for its countdown, reads the code from the log. */
     private String askCode(Activity a, String phone) {
-        int before = server.store.logLines.size();
         type(a, R.id.etAccount, phone);
         a.findViewById(R.id.btnGetsms).performClick();
-        waitFor(() -> server.store.logLines.size() > before && !a.findViewById(R.id.btnGetsms).isClickable());
+        waitFor(() -> ((TextView) a.findViewById(R.id.btnGetsms)).getText().toString().endsWith("秒后重新获取"));
         Matcher m = Pattern.compile(phone + ".*验证码是(\\d{4})").matcher(server.store.logLines.get(server.store.logLines.size() - 1));
         assertTrue(m.find());
         return m.group(1);

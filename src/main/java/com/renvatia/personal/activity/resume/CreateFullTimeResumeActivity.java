@@ -212,7 +212,7 @@ public class CreateFullTimeResumeActivity extends BaseActivity implements Result
         // Fields are checked in a fixed order. Each passing field is added to params before the
         // next check. The first missing or malformed field shows its toast and ends the submit.
         // createResume() runs only when every check passes.
-        if (TextUtils.isEmpty(etName.getText()))
+        if (TextUtils.isEmpty(etName.getText().toString().trim()))
             Toast.makeText(this, "名字不能为空", Toast.LENGTH_LONG).show();
         else {
             params.put("jobseeker", etName.getText().toString().trim());
@@ -243,7 +243,7 @@ public class CreateFullTimeResumeActivity extends BaseActivity implements Result
                                     Toast.makeText(this, "就读院校不能为空", Toast.LENGTH_LONG).show();
                                 else {
                                     params.put("school", etSchool.getText().toString().trim());
-                                    if (TextUtils.isEmpty(etZhuanye.getText()))
+                                    if (TextUtils.isEmpty(etZhuanye.getText().toString().trim()))
                                         Toast.makeText(this, "所学专业不能为空", Toast.LENGTH_LONG).show();
                                     else {
                                         params.put("major", etZhuanye.getText().toString().trim());
@@ -285,7 +285,7 @@ public class CreateFullTimeResumeActivity extends BaseActivity implements Result
                                                                             String region = (String) params.get("region") + "|" + tvJobExpectationArea1.getTag();
                                                                             params.put("region", region);
                                                                         }
-                                                                        if (TextUtils.isEmpty(etJobExpect.getText()))
+                                                                        if (TextUtils.isEmpty(etJobExpect.getText().toString().trim()))
                                                                             Toast.makeText(this, "期望职位不能为空", Toast.LENGTH_LONG).show();
                                                                         else {
                                                                             params.put("duty", etJobExpect.getText().toString().trim());

@@ -258,7 +258,7 @@ public class CreateInternshipResumeActivity extends BaseActivity implements Resu
     private void initParams() {
         // Cleared first so that keys from an earlier failed attempt are not sent with this one.
         params.clear();
-        if (TextUtils.isEmpty(etName.getText())){
+        if (TextUtils.isEmpty(etName.getText().toString().trim())){
             Toast.makeText(this,"名字不能为空",Toast.LENGTH_LONG).show();
         }else{
             params.put("jobseeker",etName.getText().toString().trim());
@@ -289,7 +289,7 @@ public class CreateInternshipResumeActivity extends BaseActivity implements Resu
                                     Toast.makeText(this,"就读院校不能为空",Toast.LENGTH_LONG).show();
                                 }else{
                                     params.put("school",etSchool.getText().toString().trim());
-                                    if (TextUtils.isEmpty(etZhuanye.getText())){
+                                    if (TextUtils.isEmpty(etZhuanye.getText().toString().trim())){
                                         Toast.makeText(this,"所学专业不能为空",Toast.LENGTH_LONG).show();
                                     }else{
                                         params.put("major",etZhuanye.getText().toString().trim());
@@ -331,7 +331,7 @@ public class CreateInternshipResumeActivity extends BaseActivity implements Resu
                                                                             String region = (String) params.get("region") + "|" + tvJobExpectationArea1.getTag();
                                                                             params.put("region", region);
                                                                         }
-                                                                        if (TextUtils.isEmpty(etJobExpect.getText())){
+                                                                        if (TextUtils.isEmpty(etJobExpect.getText().toString().trim())){
                                                                             Toast.makeText(this,"期望职位不能为空",Toast.LENGTH_LONG).show();
                                                                         }else{
                                                                             params.put("duty", etJobExpect.getText().toString().trim());//期望职位

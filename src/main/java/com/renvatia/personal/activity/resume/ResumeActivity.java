@@ -116,9 +116,8 @@ public class ResumeActivity extends BaseActivity {
                 rlbsEn = JSON.parseArray(jsonEn.toString(), ResumeListBean.class);
                 // Chinese entries are shown by default.
                 rlbs.addAll(rlbsZh);
-                // The list is padded to two rows: one blank row after a single entry, or two blank
-                // rows when nothing is cached.
-                if (this.rlbs.size() == 1) {
+                // The list is padded to two rows with blank rows, as when nothing is cached.
+                while (this.rlbs.size() < 2) {
                     rlbs.add(new ResumeListBean());
                 }
             } else {
@@ -153,11 +152,17 @@ public class ResumeActivity extends BaseActivity {
      * 删除
      */
     public void remove(int position) {
-        // Drops the entry from both language lists and its recorded choice. rlbs is left
-        // unchanged.
+        // Drops the entry from both language lists and its recorded choice; the choices of the
+        // rows below move up with them. rlbs is left unchanged.
         jiLu.remove(position);
         rlbsZh.remove(position);
         rlbsEn.remove(position);
+        for (int i = position; i < rlbsZh.size(); i++) {
+            Boolean below = jiLu.remove(i + 1);
+            if (below != null) {
+                jiLu.put(i, below);
+            }
+        }
     }
 
     @Override
@@ -192,27 +197,13 @@ public class ResumeActivity extends BaseActivity {
                             rlbsZh = JSON.parseArray(jsonZh.toString(), ResumeListBean.class);
                             JSONArray jsonEn = (JSONArray) maps.get("EN");
                             rlbsEn = JSON.parseArray(jsonEn.toString(), ResumeListBean.class);
-                            // Rows 0 and 1 keep the language the user last chose. When neither was
-                            // chosen, the full Chinese list is used, then padded to two rows.
+                            // Each row keeps the language the user last chose, Chinese when never
+                            // chosen, then the list is padded to two rows.
                             rlbs.clear();
-                            if (jiLu.get(0) != null) {
-                                if (jiLu.get(0)) {
-                                    rlbs.add(rlbsZh.get(0));
-                                } else {
-                                    rlbs.add(rlbsEn.get(0));
-                                }
+                            for (int i = 0; i < rlbsZh.size(); i++) {
+                                rlbs.add(Boolean.FALSE.equals(jiLu.get(i)) ? rlbsEn.get(i) : rlbsZh.get(i));
                             }
-                            if (jiLu.get(1) != null) {
-                                if (jiLu.get(1)) {
-                                    rlbs.add(rlbsZh.get(1));
-                                } else {
-                                    rlbs.add(rlbsEn.get(1));
-                                }
-                            }
-                            if (rlbs.size() == 0) {
-                                rlbs.addAll(rlbsZh);
-                            }
-                            if (rlbs.size() == 1) {
+                            while (rlbs.size() < 2) {
                                 rlbs.add(new ResumeListBean());
                             }
                             adapter = new ResumeListAdapter(ResumeActivity.this, rlbs);
