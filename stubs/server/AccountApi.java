@@ -2,6 +2,7 @@ package server;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
@@ -121,8 +122,9 @@ class AccountApi {
                 }
             }
             if (req.get("password").isEmpty()) {
-                return new StubServer.Page("text/html; charset=utf-8", ("<form method=\"post\">新密码："
-                        + "<input type=\"password\" name=\"password\"><input type=\"submit\" value=\"修改密码\"></form>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                String form = "<form method=\"post\">新密码：<input type=\"password\" name=\"password\">"
+                        + "<input type=\"submit\" value=\"修改密码\"></form>";
+                return new StubServer.Page("text/html; charset=utf-8", form.getBytes(StandardCharsets.UTF_8));
             }
             String password = checkPassword(req.get("password"));
             a.follow(a.resetLinks, code).password = password;
@@ -145,7 +147,8 @@ class AccountApi {
         });
         // 微博：整份授权资料原样发来，uid 标识用户
         s.on("user/loginWeibo", req -> a.thirdLogin(req.get("uid"), false,
-                req.get("screen_name").isEmpty() ? req.get("name") : req.get("screen_name"), req.get("profile_image_url")));
+                req.get("screen_name").isEmpty() ? req.get("name") : req.get("screen_name"),
+                req.get("profile_image_url")));
     }
 
     private Object sendCode(Request req) throws Refusal {
@@ -165,7 +168,8 @@ class AccountApi {
         synchronized (this) {
             codes.put(phone + "#" + ctype, new String[]{code, String.valueOf(System.currentTimeMillis())});
         }
-        store.log("短信 -> " + phone + "：您的验证码是" + code + "（" + (ctype.equals("1") ? "注册" : ctype.equals("2") ? "登录" : "重置密码") + "），10分钟内有效");
+        String use = ctype.equals("1") ? "注册" : ctype.equals("2") ? "登录" : "重置密码";
+        store.log("短信 -> " + phone + "：您的验证码是" + code + "（" + use + "），10分钟内有效");
         return null;
     }
 

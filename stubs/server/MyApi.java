@@ -57,7 +57,8 @@ class MyApi {
             if (item.getString("faq").isEmpty() && item.getString("describe").isEmpty()) {
                 throw new Refusal("反馈理由，反馈描述必须有一个");
             }
-            if (!item.getString("contact").matches(AccountApi.MOBILE) && !item.getString("contact").matches(AccountApi.EMAIL)) {
+            String contact = item.getString("contact");
+            if (!contact.matches(AccountApi.MOBILE) && !contact.matches(AccountApi.EMAIL)) {
                 throw new Refusal("您输入的联系方式非邮箱或者手机");
             }
             synchronized (my) {

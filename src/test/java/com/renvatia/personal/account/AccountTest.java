@@ -89,7 +89,8 @@ public class AccountTest extends ServerTestBase {
         type(a, R.id.etAccount, phone);
         a.findViewById(R.id.btnGetsms).performClick();
         waitFor(() -> ((TextView) a.findViewById(R.id.btnGetsms)).getText().toString().endsWith("秒后重新获取"));
-        Matcher m = Pattern.compile(phone + ".*验证码是(\\d{4})").matcher(server.store.logLines.get(server.store.logLines.size() - 1));
+        String sms = server.store.logLines.get(server.store.logLines.size() - 1);
+        Matcher m = Pattern.compile(phone + ".*验证码是(\\d{4})").matcher(sms);
         assertTrue(m.find());
         return m.group(1);
     }

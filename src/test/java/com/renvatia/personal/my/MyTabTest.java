@@ -73,16 +73,22 @@ public class MyTabTest extends ServerTestBase {
         return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
     }
 
-    private JSONObject resume(int uid, String name) {
+    /** One language version of a resume as the resume paths keep it: personal info and a job. */
+    private JSONObject resume(int uid, String lang, String name) {
+        JSONObject base = new JSONObject();
+        base.put("jobseeker", name);
+        base.put("city_label", "北京");
+        base.put("major", "计算机");
+        base.put("school", "清华大学");
+        JSONObject expect = new JSONObject();
+        expect.put("duty", "Java开发");
         JSONObject r = new JSONObject();
         r.put("id", server.store.nextId());
         r.put("uid", uid);
+        r.put("lang", lang);
         r.put("avatar", "");
-        r.put("jobseeker", name);
-        r.put("city_label", "北京");
-        r.put("major", "计算机");
-        r.put("school", "清华大学");
-        r.put("completion", "80");
+        r.put("base", base);
+        r.put("expect", expect);
         return r;
     }
 
@@ -93,12 +99,12 @@ public class MyTabTest extends ServerTestBase {
         settle();
         assertEquals(View.VISIBLE, empty.getView().findViewById(R.id.tvTips).getVisibility());
 
-        server.store.resumes.add(resume(u.id + 100, "别人"));
-        server.store.resumes.add(resume(u.id, "张三"));
-        server.store.resumes.add(resume(u.id, "张三英文"));
+        server.store.resumes.add(resume(u.id + 100, "ZH", "别人"));
+        server.store.resumes.add(resume(u.id, "EN", "Zhang San"));
+        server.store.resumes.add(resume(u.id, "ZH", "张三"));
         MyFragment my = myTab();
         waitFor(() -> "张三".equals(text(my, R.id.tvName)));
-        assertEquals("北京计算机清华大学简历完整度80%", text(my, R.id.tvArea) + text(my, R.id.tvZhuanye)
+        assertEquals("北京计算机清华大学简历完整度30%", text(my, R.id.tvArea) + text(my, R.id.tvZhuanye)
                 + text(my, R.id.tvSchool) + text(my, R.id.tvCompletion));
         assertEquals(View.GONE, my.getView().findViewById(R.id.tvTips).getVisibility());
         assertTrue(SPHelper.readString(app, "MY_INFO").contains("张三"));
@@ -107,7 +113,7 @@ public class MyTabTest extends ServerTestBase {
     @Test
     public void avatarIsUploadedAndShownFromTheServer() throws IOException {
         Store.User u = loggedIn("13900000002", "secret1");
-        server.store.resumes.add(resume(u.id, "李四"));
+        server.store.resumes.add(resume(u.id, "ZH", "李四"));
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         myTab().getView().findViewById(R.id.headImg).performClick();
         waitFor(() -> !u.avatar.isEmpty());
@@ -118,7 +124,8 @@ public class MyTabTest extends ServerTestBase {
                 served.write(b, 0, n);
             }
         }
-        assertArrayEquals(Files.readAllBytes(new File(app.getCacheDir(), "picked_image.png").toPath()), served.toByteArray());
+        File picked = new File(app.getCacheDir(), "picked_image.png");
+        assertArrayEquals(Files.readAllBytes(picked.toPath()), served.toByteArray());
         myTab();
         waitFor(() -> SPHelper.readString(app, "MY_INFO").contains(u.avatar));
     }
@@ -159,7 +166,8 @@ public class MyTabTest extends ServerTestBase {
         ((EditText) feedback.findViewById(R.id.etDescribe)).setText("列表打开很慢");
         clickForToast(submit, "提交成功，谢谢您的反馈!");
         String kept = server.store.logLines.get(server.store.logLines.size() - 1);
-        assertTrue(kept, kept.contains("页面卡顿职位信息不实") && kept.contains("列表打开很慢") && kept.contains("wang@example.com"));
+        assertTrue(kept, kept.contains("{\"faq\":\"页面卡顿职位信息不实\",\"describe\":\"列表打开很慢\","
+                + "\"contact\":\"wang@example.com\"}"));
     }
 
     @Test
