@@ -289,7 +289,7 @@ class JobApi {
         }
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject p : newestFirst(store)) {
-            boolean match = expects.isEmpty() ? list.size() < 10 : false;
+            boolean match = expects.isEmpty() && list.size() < 10;
             for (JSONObject e : expects) {
                 match |= matches(store, e, p);
             }
