@@ -3,6 +3,8 @@
  * registry). A FlowLayout that shows a TagAdapter's views, each in a checkable box: a tap toggles
  * the tag's selection (the box and the tag view get selected/checked state, so a selector shows
  * it), then calls the OnTagClickListener. getSelectedList() gives the selected positions.
+ * setMaxSelectCount(n) limits the selection as the library does: with 1, a tap on another tag
+ * moves the selection to it; with more, a tap beyond n selects nothing.
  */
 package com.zhy.view.flowlayout;
 
@@ -26,6 +28,7 @@ public class TagFlowLayout extends FlowLayout {
     private TagAdapter mTagAdapter;
     private OnTagClickListener mOnTagClickListener;
     private final Set<Integer> mSelected = new TreeSet<>();
+    private int mSelectedMax = -1;
 
     public TagFlowLayout(Context context) {
         super(context);
@@ -55,6 +58,17 @@ public class TagFlowLayout extends FlowLayout {
             }
         });
         rebuildTags();
+    }
+
+    /** At most count tags selected (-1: any); a selection larger than that is dropped. */
+    public void setMaxSelectCount(int count) {
+        if (count >= 0 && mSelected.size() > count) {
+            for (Integer position : mSelected) {
+                ((TagBox) getChildAt(position)).setChecked(false);
+            }
+            mSelected.clear();
+        }
+        mSelectedMax = count;
     }
 
     public Set<Integer> getSelectedList() {
@@ -94,6 +108,13 @@ public class TagFlowLayout extends FlowLayout {
         if (mSelected.remove(position)) {
             box.setChecked(false);
         } else {
+            if (mSelectedMax == 1 && mSelected.size() == 1) {
+                Integer previous = mSelected.iterator().next();
+                mSelected.remove(previous);
+                ((TagBox) getChildAt(previous)).setChecked(false);
+            } else if (mSelectedMax > 0 && mSelected.size() >= mSelectedMax) {
+                return;
+            }
             mSelected.add(position);
             box.setChecked(true);
         }

@@ -75,13 +75,14 @@ public class OtherPopwindow extends BasePopupWindow {
 
         };
         tagsJobTypes.setAdapter(tagsJobTypesAdapter);
+        tagsJobTypes.setMaxSelectCount(1);
         tagsJobTypes.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
-                // Toggle on this group's key, so maps holds at most one condition per group. Any
-                // click here clears a stored entry; only a click when nothing is stored puts the
-                // tapped item.
-                if (maps.get("1") != null) {
+                // One tag a group is shown (max select 1: a tap on another tag moves the
+                // selection), and maps follows it: a tap on the stored tag clears it, a tap on any
+                // other stores that one.
+                if (maps.get("1") == jobTypes.get(position)) {
                     maps.remove("1");
                 } else {
                     maps.put("1", jobTypes.get(position));
@@ -103,11 +104,12 @@ public class OtherPopwindow extends BasePopupWindow {
 
         };
         tagsXueli.setAdapter(tagsXueliAdapter);
+        tagsXueli.setMaxSelectCount(1);
         tagsXueli.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 // Same toggle as the first group, under key "2".
-                if (maps.get("2") != null) {
+                if (maps.get("2") == xueliTypes.get(position)) {
                     maps.remove("2");
                 } else {
                     maps.put("2", xueliTypes.get(position));
@@ -129,11 +131,12 @@ public class OtherPopwindow extends BasePopupWindow {
 
         };
         tagsWorkExp.setAdapter(tagsWorkExpAdapter);
+        tagsWorkExp.setMaxSelectCount(1);
         tagsWorkExp.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 // Same toggle, under key "3".
-                if (maps.get("3") != null) {
+                if (maps.get("3") == workExpTypes.get(position)) {
                     maps.remove("3");
                 } else {
                     maps.put("3", workExpTypes.get(position));
@@ -155,11 +158,12 @@ public class OtherPopwindow extends BasePopupWindow {
 
         };
         tagsPublishTime.setAdapter(tagsPublishTimeAdapter);
+        tagsPublishTime.setMaxSelectCount(1);
         tagsPublishTime.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 // Same toggle, under key "4".
-                if (maps.get("4") != null) {
+                if (maps.get("4") == publishTimeTypes.get(position)) {
                     maps.remove("4");
                 } else {
                     maps.put("4", publishTimeTypes.get(position));

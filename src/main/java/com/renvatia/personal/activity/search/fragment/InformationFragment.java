@@ -62,6 +62,10 @@ public class InformationFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_information, container, false);
+        // The keyword it was opened with, until startSearch sets another.
+        if (keyWord == null && getArguments() != null) {
+            keyWord = getArguments().getString(ARG_PARAM1);
+        }
         swipeToLoadLayout = (SwipeToLoadLayout) view.findViewById(R.id.swipeToLoadLayout);
         listView = (ListView) view.findViewById(R.id.swipe_target);
         adapter = new InformationAdapter(getActivity(), dataList);
@@ -121,12 +125,14 @@ public class InformationFragment extends BaseFragment {
     }
 
     /**
-     * Requests ten articles for the current page. page only advances after a non-empty reply.
+     * Requests ten articles for the current page whose titles hold keyWord. page only advances
+     * after a non-empty reply.
      */
     private void getDataList() {
         params.clear();
         params.put("limit", "10");
         params.put("page", page + "");
+        params.put("keyword", keyWord);
         new HttpBuilder("article/getlist")
                 .params(params)
                 .tag(this)
