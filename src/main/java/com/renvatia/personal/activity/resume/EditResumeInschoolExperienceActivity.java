@@ -248,7 +248,7 @@ public class EditResumeInschoolExperienceActivity extends BaseActivity implement
         params .put("rid" ,""+resumeId);
         // bean is non-null here because btnDelete is only visible when a bean was passed in.
         params .put("id" ,""+bean .getId());
-        params .put("class" ,"education");
+        params .put("class" ,"campus");
         new HttpBuilder("resume/delModelRow").params(params).tag(this).success(new Success() {
             @Override
             public void Success(String model) {

@@ -64,9 +64,10 @@ public class ListOpusAdapter extends BaseAdapter {
         if (data.getCtype()==1) {
             holder.tvOpusType.setText("在线网站");
             holder.tvOpus.setText(data.getUrl());
-            // This must be set back to visible because a recycled row last used for a ctype 2 item
-            // has this view hidden.
+            // This must be set back to visible and to the text colour because a recycled row last
+            // used for a ctype 2 item has this view hidden and orange.
             holder.tvOpus.setVisibility(View.VISIBLE);
+            holder.tvOpus.setTextColor(Color.parseColor("#333333"));
         }
         if(data.getCtype()==2){
             holder.tvOpusType.setText("图片作品");

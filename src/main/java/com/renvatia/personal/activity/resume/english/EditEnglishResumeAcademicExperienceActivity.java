@@ -266,7 +266,7 @@ public class EditEnglishResumeAcademicExperienceActivity extends BaseActivity im
         params.clear();
         params.put("rid",""+resumeId);
         params.put("id",""+bean.getId());
-        params.put("class","education");
+        params.put("class","academic");
         new HttpBuilder("resume/delModelRow")
                 .params(params)
                 .tag(this)

@@ -115,7 +115,7 @@ public class EditEnglishResumeEnterpriseEvaluateActivity extends BaseActivity{
                         BaseResponse base     = JSON.parseObject(model,BaseResponse.class);
                         if(base.getStatus()==1){
                             datas = JSON.parseArray(base.getData(),ResumeEnterpriseEvaBean.class);
-                            if(datas.size()>0){
+                            if(datas!=null&&datas.size()>0){
                                 // Marks each fetched row whose id matches a previously chosen one.
                                 // The break stops at the first match per id, and chosen ids
                                 // missing from the fetched list are ignored.

@@ -243,7 +243,7 @@ public class EditEnglishResumeInschoolExperienceActivity extends BaseActivity im
         params.clear();
         params.put("rid", resumeId + "");
         params.put("id", bean.getId() + "");
-        params.put("class", "education");
+        params.put("class", "campus");
         new HttpBuilder("resume/delModelRow")
                 .params(params)
                 .tag(this)

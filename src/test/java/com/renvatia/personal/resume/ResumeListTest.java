@@ -1,0 +1,209 @@
+package com.renvatia.personal.resume;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.renvatia.personal.R;
+import com.renvatia.personal.ServerTestBase;
+import com.renvatia.personal.activity.resume.CreateFullTimeResumeActivity;
+import com.renvatia.personal.activity.resume.FullTimeResumeActivity;
+import com.renvatia.personal.activity.resume.InternshipResumeActivity;
+import com.renvatia.personal.activity.resume.ResumeActivity;
+import com.renvatia.personal.utils.SPHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import server.StubServer;
+import server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The resume list (issue 7, job 1): rows in both languages, rename, delete, the create row.
+ */
+public class ResumeListTest extends ServerTestBase {
+
+    /** Makes a resume of the logged-in user through resume/createRow, as a create screen sends it; answers its list row. */
+    static JSONObject create(StubServer server, String token, int type, String name) throws IOException {
+        Map<String, String> p = new HashMap<>();
+        String[] pairs = {"jobseeker", name, "sex", "1", "city", "2", "birth", "1995-01", "education", "3",
+                "graduate_year", "2017-07", "school", "北京大学", "major", "计算机", "major_type", "1,101",
+                "phone", "13800000000", "email", "a@example.com", "work_year", "3", "job_status", "2",
+                "is_public", "1", "entrust", "0", "region", "2|5", "duty", "Java工程师", "resume_type", "" + type,
+                "scale", "2", "salary", "3", "industry", "1,101",
+                "lodge", "1", "weekday", "5", "daily_wage", "150", "sdate", "2021-07", "edate", "2021-09", "duty_time", "2021-07"};
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < pairs.length; i += 2) {
+            form.add(pairs[i], pairs[i + 1]);
+        }
+        okhttp3.Request req = new okhttp3.Request.Builder().url(server.url() + "/resume/createRow")
+                .header("token", token).post(form.build()).build();
+        try (okhttp3.Response res = new OkHttpClient().newCall(req).execute()) {
+            return JSON.parseObject(res.body().string()).getJSONObject("data");
+        }
+    }
+
+    /** The stored version of a resume by id. */
+    static JSONObject stored(StubServer server, Object id) {
+        for (JSONObject r : server.store.resumes) {
+            if (r.get("id").equals(id)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** A fresh view of the list's row (its listeners act on that position). */
+    static View row(ResumeActivity a, int position) {
+        ListView list = (ListView) a.findViewById(R.id.listResume);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private ResumeActivity open() {
+        ResumeActivity a = Robolectric.buildActivity(ResumeActivity.class).setup().get();
+        waitFor(() -> !SPHelper.readString(app, "RESUME_LIST_DATA").isEmpty());
+        return a;
+    }
+
+    /** The create row of the list opens the dialog; which = 0 internship, 1 full-time. */
+    static Intent createFrom(ResumeActivity a, int position, int which) {
+        row(a, position).findViewById(R.id.btnCreate).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView items = dialog.getListView();
+        assertEquals("实习简历", items.getAdapter().getItem(0));
+        assertEquals("全职/合作简历", items.getAdapter().getItem(1));
+        items.performItemClick(null, which, which);
+        return shadowOf(a).getNextStartedActivityForResult().intent;
+    }
+
+    @Test
+    public void listShowsBothLanguagesRenamesAndDeletes() throws IOException {
+        Store.User u = loggedIn("13911110001", "secret1");
+        String token = SPHelper.readString(app, "TOKEN");
+        JSONObject intern = create(server, token, 1, "王实习");
+        JSONObject full = create(server, token, 2, "王全职");
+        stored(server, full.get("id")).getJSONObject("base").put("evaluation", "认真负责");
+        loggedIn("13911110002", "secret1");
+        create(server, SPHelper.readString(app, "TOKEN"), 2, "别人");
+        SPHelper.saveString(app, "TOKEN", token);
+        app.initRetrofit();
+
+        ResumeActivity a = open();
+        assertEquals(2, ((ListView) a.findViewById(R.id.listResume)).getAdapter().getCount());
+        View r0 = row(a, 0);
+        assertEquals("类型：实习简历王实习求职：Java工程师实习简历完成度:30%北京工作:5天/周期望薪资150",
+                text(r0, R.id.tvResumeType) + text(r0, R.id.tvName) + text(r0, R.id.tvDuty) + text(r0, R.id.tvResumeName)
+                        + text(r0, R.id.tvCompletion) + text(r0, R.id.tvArea) + text(r0, R.id.tvWorkExp) + text(r0, R.id.tvSalary));
+        View r1 = row(a, 1);
+        assertEquals("类型：全职简历完成度:35%1-3年在职，考虑机会期望薪资5千-1万", text(r1, R.id.tvResumeType)
+                + text(r1, R.id.tvCompletion) + text(r1, R.id.tvWorkExp) + text(r1, R.id.tvCurrentStatus) + text(r1, R.id.tvSalary));
+
+        // 英文版：另一份简历，英文标签；点开的是英文版
+        r1.findViewById(R.id.btnEn).performClick();
+        r1 = row(a, 1);
+        assertEquals("1-3 yearsEmployed, open to offers5K-10K", text(r1, R.id.tvWorkExp) + text(r1, R.id.tvCurrentStatus)
+                + text(r1, R.id.tvSalary).replace("期望薪资", ""));
+        ListView list = (ListView) a.findViewById(R.id.listResume);
+        list.performItemClick(null, 1, 1);
+        Intent opened = shadowOf(a).getNextStartedActivity();
+        assertEquals(FullTimeResumeActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(stored(server, full.get("id")).get("pair"), opened.getIntExtra("ID", 0));
+        assertFalse(opened.getBooleanExtra("ZH_OR_EN", true));
+        list.performItemClick(null, 0, 0);
+        opened = shadowOf(a).getNextStartedActivity();
+        assertEquals(InternshipResumeActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("ZH_OR_EN", true));
+
+        // 改名：两种语言一起改
+        r0.findViewById(R.id.btnUpdateResumeName).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.etResumeName)).setText(" 暑期实习 ");
+        rename.findViewById(R.id.btnSure).performClick();
+        JSONObject internZh = stored(server, intern.get("id"));
+        waitFor(() -> "暑期实习".equals(internZh.getString("name")));
+        assertEquals("暑期实习", stored(server, internZh.get("pair")).getString("name"));
+        assertEquals("暑期实习", text(row(a, 0), R.id.tvResumeName));
+
+        // 删除：两种语言一起删，下面的一行（英文）上移，空出创建行
+        row(a, 0).findViewById(R.id.btnDelete).performClick();
+        waitFor(() -> stored(server, intern.get("id")) == null);
+        assertEquals(null, stored(server, internZh.get("pair")));
+        assertEquals(4, server.store.resumes.size());
+        assertEquals("1-3 years", text(row(a, 0), R.id.tvWorkExp));
+        assertNotNull(row(a, 1).findViewById(R.id.btnCreate));
+    }
+
+    @Test
+    public void languageChoicesFollowTheirRowsThroughDeleteAndReload() throws IOException {
+        loggedIn("13911110003", "secret1");
+        String token = SPHelper.readString(app, "TOKEN");
+        JSONObject first = create(server, token, 1, "甲");
+        create(server, token, 2, "乙");
+        ResumeActivity a = open();
+        row(a, 1).findViewById(R.id.btnEn).performClick();
+        row(a, 0).findViewById(R.id.btnDelete).performClick();
+        waitFor(() -> stored(server, first.get("id")) == null);
+
+        // 在空出的创建行建一份新简历，回来后重新加载列表
+        Intent start = createFrom(a, 1, 1);
+        create(server, token, 1, "丙");
+        shadowOf(a).receiveResult(start, Activity.RESULT_OK, null);
+        waitFor(() -> row(a, 1).findViewById(R.id.tvName) != null);
+        assertEquals("乙" + "1-3 years", text(row(a, 0), R.id.tvName) + text(row(a, 0), R.id.tvWorkExp));
+        assertEquals("丙" + "工作:5天/周", text(row(a, 1), R.id.tvName) + text(row(a, 1), R.id.tvWorkExp));
+    }
+
+    @Test
+    public void emptyListOffersTheCreateRow() {
+        loggedIn("13911110004", "secret1");
+        ResumeActivity a = open();
+        Intent start = createFrom(a, 0, 1);
+        assertEquals(CreateFullTimeResumeActivity.class.getName(), start.getComponent().getClassName());
+        assertEquals("全职/合作简历", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anotherUsersResumeIsNeitherRenamedNorDeleted() throws IOException {
+        loggedIn("13911110005", "secret1");
+        create(server, SPHelper.readString(app, "TOKEN"), 2, "别人");
+        ResumeActivity a = open();
+        // 列表还开着时换了账号：这一行已不是当前用户的简历
+        loggedIn("13911110006", "secret1");
+        View other = row(a, 0);
+        other.findViewById(R.id.btnUpdateResumeName).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.etResumeName)).setText("我的");
+        rename.findViewById(R.id.btnSure).performClick();
+        waitFor(() -> "简历不存在".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        other.findViewById(R.id.btnDelete).performClick();
+        waitFor(() -> "简历不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, server.store.resumes.size());
+        assertEquals("全职简历", server.store.resumes.get(0).getString("name"));
+    }
+}
