@@ -43,15 +43,15 @@ class ResumeEditApi {
     /** Uploaded images by id: {id, path, uid}. */
     private final Map<Integer, JSONObject> images = new HashMap<>();
 
-    private ResumeEditApi(Store store) {
+    ResumeEditApi(Store store) {
         this.store = store;
     }
 
     static void register(StubServer s) {
         ResumeEditApi a = new ResumeEditApi(s.store);
         s.on("resume/pInfoSave", req -> a.save(req, "base", a::base));
-        s.on("resume/saveJobExpect", req -> a.save(req, "expect", (q, en) -> a.expect(q, en, false)));
-        s.on("resume/saveExpect", req -> a.save(req, "expect", (q, en) -> a.expect(q, en, true)));
+        s.on("resume/saveJobExpect", req -> a.save(req, "expect", (q, en) -> a.expect(q, en, false, "city")));
+        s.on("resume/saveExpect", req -> a.save(req, "expect", (q, en) -> a.expect(q, en, true, "city")));
         s.on("resume/saveWork", req -> a.save(req, "experience", a::work));
         s.on("resume/saveEducation", req -> a.save(req, "education", a::education));
         s.on("resume/saveAcademic", req -> a.save(req, "academic", (q, en) -> a.activity(q, "项目名称不能为空")));
@@ -123,7 +123,7 @@ class ResumeEditApi {
     }
 
     /** A new resume of the user, its Chinese and English versions with nothing filled in. */
-    private JSONObject[] newResume(Store.User u, int type) {
+    JSONObject[] newResume(Store.User u, int type) {
         JSONObject[] pair = new JSONObject[2];
         for (int i = 0; i < 2; i++) {
             JSONObject r = new JSONObject(true);
@@ -158,7 +158,7 @@ class ResumeEditApi {
     }
 
     // 个人信息
-    private JSONObject base(Request req, boolean en) throws Refusal {
+    JSONObject base(Request req, boolean en) throws Refusal {
         JSONObject b = new JSONObject(true);
         b.put("jobseeker", req.need("jobseeker", "名字不能为空"));
         if (!req.need("sex", "性别不能为空").matches("[12]")) {
@@ -192,10 +192,10 @@ class ResumeEditApi {
         return b;
     }
 
-    // 求职期望（全职）或实习期望；期望工作地点 city 为一个或两个城市："a" 或 "a|b"
-    private JSONObject expect(Request req, boolean en, boolean internship) throws Refusal {
+    // 求职期望（全职）或实习期望；期望工作地点（编辑页的 city，创建页的 region）为一个或两个城市："a" 或 "a|b"
+    JSONObject expect(Request req, boolean en, boolean internship, String place) throws Refusal {
         JSONObject e = new JSONObject(true);
-        String region = req.need("city", "期望工作地点不能为空");
+        String region = req.need(place, "期望工作地点不能为空");
         List<String> labels = new ArrayList<>();
         for (String index : region.split("\\|")) {
             labels.add(region(index)[1].getString("title"));

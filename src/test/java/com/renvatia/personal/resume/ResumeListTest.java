@@ -147,14 +147,14 @@ public class ResumeListTest extends ServerTestBase {
         JSONObject internZh = stored(server, intern.get("id"));
         waitFor(() -> "暑期实习".equals(internZh.getString("name")));
         assertEquals("暑期实习", stored(server, internZh.get("pair")).getString("name"));
-        assertEquals("暑期实习", text(row(a, 0), R.id.tvResumeName));
+        waitFor(() -> "暑期实习".equals(text(row(a, 0), R.id.tvResumeName)));
 
         // 删除：两种语言一起删，下面的一行（英文）上移，空出创建行
         row(a, 0).findViewById(R.id.btnDelete).performClick();
-        waitFor(() -> stored(server, intern.get("id")) == null);
+        waitFor(() -> "1-3 years".equals(text(row(a, 0), R.id.tvWorkExp)));
+        assertEquals(null, stored(server, intern.get("id")));
         assertEquals(null, stored(server, internZh.get("pair")));
         assertEquals(4, server.store.resumes.size());
-        assertEquals("1-3 years", text(row(a, 0), R.id.tvWorkExp));
         assertNotNull(row(a, 1).findViewById(R.id.btnCreate));
     }
 
@@ -167,7 +167,8 @@ public class ResumeListTest extends ServerTestBase {
         ResumeActivity a = open();
         row(a, 1).findViewById(R.id.btnEn).performClick();
         row(a, 0).findViewById(R.id.btnDelete).performClick();
-        waitFor(() -> stored(server, first.get("id")) == null);
+        waitFor(() -> row(a, 1).findViewById(R.id.btnCreate) != null);
+        assertEquals(null, stored(server, first.get("id")));
 
         // 在空出的创建行建一份新简历，回来后重新加载列表
         Intent start = createFrom(a, 1, 1);
