@@ -21,12 +21,12 @@ class AccountApi {
     static final String EMAIL = "^[A-Za-z0-9._%+-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*\\.[A-Za-z]{2,}$";
     private static final long CODE_LIFE = 10 * 60 * 1000;
 
-    /** The per-server state: codes sent and mail links not yet followed. */
     private final StubServer s;
     private final Store store;
     private final SecureRandom random = new SecureRandom();
-    /** "phone#ctype" -> {code, time sent} */
+    /** Codes sent (per-server state): "phone#ctype" -> {code, time sent}. */
     private final Map<String, String[]> codes = new HashMap<>();
+    /** Mail links not yet followed: code -> user. */
     private final Map<String, Store.User> confirmLinks = new HashMap<>();
     private final Map<String, Store.User> resetLinks = new HashMap<>();
 

@@ -5,7 +5,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Part of the stand-in server: the company paths (com/*): a city's companies on the job home, the
@@ -25,7 +24,7 @@ class CompanyApi {
         Store store = s.store;
         // 首页公司：所选城市的公司，每页三家；末页之后 data 为空
         s.on("com/indexShow", req -> {
-            Store.User u = JobApi.optUser(req);
+            Store.User u = req.optUser();
             String city = req.get("cityname").replaceAll("市$", "");
             List<JSONObject> list = new ArrayList<>();
             JSONArray all = store.seedList("companies");
@@ -39,24 +38,12 @@ class CompanyApi {
         // 关注 (status "true")、取消关注 ("false")
         s.on("com/follow", req -> {
             Store.User u = req.user();
-            int cid = JobApi.company(store, req.getInt("cid", 0)).getIntValue("id");
-            String status = req.get("status");
-            if (!"true".equals(status) && !"false".equals(status)) {
-                throw new Refusal("参数错误");
-            }
-            synchronized (store) {
-                Set<Integer> set = store.of(store.followed, u);
-                if ("true".equals(status)) {
-                    set.add(cid);
-                } else {
-                    set.remove(cid);
-                }
-            }
+            store.toggle(store.followed, u, JobApi.company(store, req.getInt("cid", 0)).getIntValue("id"), req.get("status"));
             return null;
         });
         // 公司详情：公司、在招职位（最新的在前）、公司动态、校招学校
         s.on("com/getCompanyInfo", req -> {
-            Store.User u = JobApi.optUser(req);
+            Store.User u = req.optUser();
             JSONObject c = JobApi.company(store, req.getInt("cid", 0));
             List<JSONObject> positions = new ArrayList<>();
             for (JSONObject p : JobApi.newestFirst(store)) {
@@ -92,7 +79,7 @@ class CompanyApi {
     }
 
     /** One company as the app's CompanyBean, with is_follow for the user (null: none). */
-    private static JSONObject row(Store store, JSONObject c, Store.User u) {
+    static JSONObject row(Store store, JSONObject c, Store.User u) {
         JSONObject row = new JSONObject(true);
         for (String key : FIELDS) {
             row.put(key, c.get(key));
@@ -104,7 +91,7 @@ class CompanyApi {
     }
 
     /** The rows of the companies; null for none, which the app reads as the end of the list. */
-    private static JSONArray rows(Store store, List<JSONObject> companies, Store.User u) {
+    static JSONArray rows(Store store, List<JSONObject> companies, Store.User u) {
         if (companies.isEmpty()) {
             return null;
         }

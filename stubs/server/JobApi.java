@@ -23,35 +23,24 @@ import java.util.Set;
  * seconds; at start every position's time is moved forward by the same amount so that the
  * newest one was published when the server started (the seed keeps their spacing).
  * Per user: collected positions (Store.collected), positions not to recommend (Store.unwanted),
- * and here the deliveries and the reports.
+ * and here the deliveries; deliveries and reports are noted in the log.
  */
 class JobApi {
 
     /** Positions the home lists show on one page. */
     private static final int HOME_PAGE = 3;
 
-    /** Deliveries of each user, by user id: position id -> resume id. */
-    private final Map<Integer, Map<Integer, Integer>> delivered = new HashMap<>();
-    /** Reports kept: {uid, id, reason}. */
-    private final List<JSONObject> reports = new ArrayList<>();
+    /** Deliveries of each user, by user id: the ids of the positions delivered to. */
+    private final Map<Integer, Set<Integer>> delivered = new HashMap<>();
 
     static void register(StubServer s) {
         JobApi job = new JobApi();
         Store store = s.store;
-        JSONArray positions = store.seedList("positions");
-        long newest = 0;
-        for (int i = 0; i < positions.size(); i++) {
-            newest = Math.max(newest, positions.getJSONObject(i).getLongValue("create_time"));
-        }
-        long shift = System.currentTimeMillis() / 1000 - newest;
-        for (int i = 0; i < positions.size(); i++) {
-            JSONObject p = positions.getJSONObject(i);
-            p.put("create_time", p.getLongValue("create_time") + shift);
-        }
+        Store.moveNewestToNow(store.seedList("positions"), "create_time");
 
         // 首页热招职位：所选城市、所选类型，每页三个
         s.on("position/indexShow", req -> {
-            Store.User u = optUser(req);
+            Store.User u = req.optUser();
             String city = req.get("cityname").replaceAll("市$", "");
             int ctype = req.getInt("ctype", 0);
             List<JSONObject> list = new ArrayList<>();
@@ -64,19 +53,7 @@ class JobApi {
         });
         s.on("position/follow", req -> {
             Store.User u = req.user();
-            int pid = position(store, req.get("pid")).getIntValue("id");
-            String status = req.get("status");
-            if (!"true".equals(status) && !"false".equals(status)) {
-                throw new Refusal("参数错误");
-            }
-            synchronized (store) {
-                Set<Integer> set = store.of(store.collected, u);
-                if ("true".equals(status)) {
-                    set.add(pid);
-                } else {
-                    set.remove(pid);
-                }
-            }
+            store.toggle(store.collected, u, position(store, req.get("pid")).getIntValue("id"), req.get("status"));
             return null;
         });
         // 顶部推荐、收藏、关注的数量
@@ -91,23 +68,16 @@ class JobApi {
             return top;
         });
         s.on("position/detail", req -> {
-            Store.User u = optUser(req);
+            Store.User u = req.optUser();
             JSONObject p = position(store, req.get("pid"));
             JSONObject c = company(store, p.getIntValue("cid"));
             JSONObject detail = row(store, p, u);
             detail.put("describe", p.getString("describe"));
             detail.put("tags", p.getJSONArray("tags"));
             detail.put("cid", p.getIntValue("cid"));
-            JSONObject com = new JSONObject(true);
-            for (String key : new String[]{"id", "name_full", "name_simple", "logo", "city_label", "scale_label", "industry_label", "property_label", "address", "describe"}) {
-                com.put(key, c.get(key));
-            }
-            synchronized (store) {
-                com.put("is_follow", u != null && store.of(store.followed, u).contains(c.getIntValue("id")));
-            }
-            detail.put("com", com);
+            detail.put("com", CompanyApi.row(store, c, u));
             synchronized (job) {
-                detail.put("is_deliver", u != null && job.delivered.containsKey(u.id) && job.delivered.get(u.id).containsKey(p.getIntValue("id")));
+                detail.put("is_deliver", u != null && job.delivered.containsKey(u.id) && job.delivered.get(u.id).contains(p.getIntValue("id")));
             }
             try {
                 detail.put("map", s.url() + "/map?address=" + URLEncoder.encode(c.getString("address"), "UTF-8"));
@@ -127,7 +97,7 @@ class JobApi {
         });
         // 类似职位：同一行业或同一类型，同行业、同城市的在前，最多五个
         s.on("position/similar", req -> {
-            Store.User u = optUser(req);
+            Store.User u = req.optUser();
             JSONObject self = position(store, req.get("pid"));
             List<JSONObject> list = new ArrayList<>();
             for (JSONObject p : newestFirst(store)) {
@@ -145,11 +115,9 @@ class JobApi {
             JSONObject p = position(store, req.get("pid"));
             JSONObject r = store.ownResume(u, req.get("rid"));
             synchronized (job) {
-                Map<Integer, Integer> mine = job.delivered.computeIfAbsent(u.id, k -> new HashMap<>());
-                if (mine.containsKey(p.getIntValue("id"))) {
+                if (!job.delivered.computeIfAbsent(u.id, k -> new HashSet<>()).add(p.getIntValue("id"))) {
                     throw new Refusal("您已投递过该职位");
                 }
-                mine.put(p.getIntValue("id"), r.getIntValue("id"));
             }
             store.log("投递 <- u" + u.id + "：简历 " + r.get("id") + " 投递职位 " + p.get("id") + " " + p.getString("name"));
             return null;
@@ -161,9 +129,6 @@ class JobApi {
             report.put("uid", u.id);
             report.put("id", p.getIntValue("id"));
             report.put("reason", req.need("reason", "请输入举报原因"));
-            synchronized (job) {
-                job.reports.add(report);
-            }
             store.log("举报 <- u" + u.id + "：" + report.toJSONString());
             return null;
         });
@@ -192,15 +157,6 @@ class JobApi {
             }
             return null;
         });
-    }
-
-    /** The logged-in user, or null when the request carries no valid token. */
-    static Store.User optUser(Request req) {
-        try {
-            return req.user();
-        } catch (Refusal r) {
-            return null;
-        }
     }
 
     /** The seed position with that id; refused when there is none. */

@@ -2,23 +2,14 @@ package server;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
 /**
  * Part of the stand-in server: the my-tab paths (resume/myFirst, file/avatar, feedback/add).
- * The avatar is kept on the user (Store.User.avatar); feedback is kept per user here and noted in
- * the log, as a mail to the staff would be.
+ * The avatar is kept on the user (Store.User.avatar); feedback is noted in the log, as a mail to
+ * the staff would be.
  */
 class MyApi {
 
-    /** Feedback of each user, by user id: {faq, describe, contact}. */
-    private final Map<Integer, List<JSONObject>> feedback = new HashMap<>();
-
     static void register(StubServer s) {
-        MyApi my = new MyApi();
         // 我的页：用户的第一份中文简历的摘要（ResumeApi.summary）；没有简历时 data 为空
         s.on("resume/myFirst", req -> {
             Store.User u = req.user();
@@ -27,11 +18,7 @@ class MyApi {
                     if (r.getIntValue("uid") != u.id || !"ZH".equals(r.getString("lang"))) {
                         continue;
                     }
-                    JSONObject info = ResumeApi.summary(r);
-                    if (!u.avatar.isEmpty()) {
-                        info.put("avatar", u.avatar);
-                    }
-                    return info;
+                    return ResumeApi.withAvatar(ResumeApi.summary(r), u);
                 }
             }
             return null;
@@ -60,9 +47,6 @@ class MyApi {
             String contact = item.getString("contact");
             if (!contact.matches(AccountApi.MOBILE) && !contact.matches(AccountApi.EMAIL)) {
                 throw new Refusal("您输入的联系方式非邮箱或者手机");
-            }
-            synchronized (my) {
-                my.feedback.computeIfAbsent(u.id, k -> new ArrayList<>()).add(item);
             }
             s.store.log("反馈 <- u" + u.id + "：" + item.toJSONString());
             return null;

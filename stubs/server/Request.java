@@ -67,6 +67,11 @@ public class Request {
         return u;
     }
 
+    /** The logged-in user, or null when the request carries no valid token. */
+    public Store.User optUser() {
+        return token == null ? null : store.byToken(token);
+    }
+
     private void parseForm(String s) {
         if (s == null || s.isEmpty()) {
             return;

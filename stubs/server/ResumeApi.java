@@ -155,7 +155,7 @@ class ResumeApi {
     }
 
     /** The user's current avatar (set on the my tab) in place of the one kept with the resume. */
-    private static JSONObject withAvatar(JSONObject r, Store.User u) {
+    static JSONObject withAvatar(JSONObject r, Store.User u) {
         if (!u.avatar.isEmpty()) {
             r.put("avatar", u.avatar);
         }

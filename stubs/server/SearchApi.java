@@ -69,7 +69,7 @@ class SearchApi {
         });
         // 搜索职位：职位名或公司名含关键词，再按所传的每个筛选条件（空为不限）
         s.on("search/searchPosition", req -> {
-            Store.User u = JobApi.optUser(req);
+            Store.User u = req.optUser();
             String keyword = search.count(req);
             JSONObject conf = store.seed.getJSONObject("searchconf");
             String city = req.get("cityname").replaceAll("市$", "");
@@ -96,7 +96,7 @@ class SearchApi {
         });
         // 搜索企业：公司全称或简称含关键词
         s.on("search/searchCompany", req -> {
-            Store.User u = JobApi.optUser(req);
+            Store.User u = req.optUser();
             String keyword = search.count(req);
             JSONArray all = store.seedList("companies");
             List<JSONObject> list = new ArrayList<>();
@@ -106,18 +106,7 @@ class SearchApi {
                     list.add(c);
                 }
             }
-            JSONArray rows = new JSONArray();
-            for (JSONObject c : JobApi.page(list, req.getInt("page", 1), req.getInt("limit", 10))) {
-                JSONObject row = new JSONObject(true);
-                for (String key : new String[]{"id", "name_full", "name_simple", "logo", "city_label", "scale_label", "industry_label", "property_label", "address"}) {
-                    row.put(key, c.get(key));
-                }
-                synchronized (store) {
-                    row.put("is_follow", u != null && store.of(store.followed, u).contains(c.getIntValue("id")));
-                }
-                rows.add(row);
-            }
-            return rows.isEmpty() ? null : rows;
+            return CompanyApi.rows(store, JobApi.page(list, req.getInt("page", 1), req.getInt("limit", 10)), u);
         });
         // 资讯列表：最新的在前，有关键词时只要标题含它的
         s.on("article/getlist", req -> {
@@ -145,18 +134,14 @@ class SearchApi {
 
     private void loadArticles(Store store) {
         JSONArray seed = store.seedList("articles");
-        long newest = 0;
-        for (int i = 0; i < seed.size(); i++) {
-            newest = Math.max(newest, seed.getJSONObject(i).getLongValue("ctime"));
-        }
-        long shift = System.currentTimeMillis() / 1000 - newest;
+        Store.moveNewestToNow(seed, "ctime");
         for (int i = 0; i < seed.size(); i++) {
             JSONObject a = seed.getJSONObject(i);
             JSONObject bean = new JSONObject(true);
             bean.put("id", a.getIntValue("id"));
             bean.put("apptype", a.getIntValue("apptype"));
             bean.put("title", a.getString("title"));
-            bean.put("ctime", a.getLongValue("ctime") + shift);
+            bean.put("ctime", a.getLongValue("ctime"));
             bean.put("htmlstrip", a.getString("htmlstrip"));
             JSONArray imgs = new JSONArray();
             JSONArray pictures = a.getJSONArray("pictures");

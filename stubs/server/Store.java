@@ -73,7 +73,7 @@ public class Store {
         return ids.incrementAndGet();
     }
 
-    /** A copy of a seed list, e.g. seedList("positions"). */
+    /** The seed list itself (callers may change it), e.g. seedList("positions"); empty when absent. */
     public JSONArray seedList(String key) {
         JSONArray a = seed.getJSONArray(key);
         return a == null ? new JSONArray() : a;
@@ -109,6 +109,30 @@ public class Store {
             map.put(u.id, set);
         }
         return set;
+    }
+
+    /** Adds the id to the user's set in the map (status "true") or takes it out ("false"); refused otherwise. */
+    public synchronized void toggle(Map<Integer, Set<Integer>> map, User u, int id, String status) throws Refusal {
+        if (!"true".equals(status) && !"false".equals(status)) {
+            throw new Refusal("参数错误");
+        }
+        if ("true".equals(status)) {
+            of(map, u).add(id);
+        } else {
+            of(map, u).remove(id);
+        }
+    }
+
+    /** Moves every entry's time (epoch seconds under key) forward by the same amount, so that the newest is now. */
+    public static void moveNewestToNow(JSONArray list, String key) {
+        long newest = 0;
+        for (int i = 0; i < list.size(); i++) {
+            newest = Math.max(newest, list.getJSONObject(i).getLongValue(key));
+        }
+        long shift = System.currentTimeMillis() / 1000 - newest;
+        for (int i = 0; i < list.size(); i++) {
+            list.getJSONObject(i).put(key, list.getJSONObject(i).getLongValue(key) + shift);
+        }
     }
 
     /** Logs the user in: a new token for every login. */

@@ -77,7 +77,7 @@ public class StubServer {
         routes.put(path, handler);
     }
 
-    public int port() {
+    private int port() {
         return http.getAddress().getPort();
     }
 
@@ -92,26 +92,24 @@ public class StubServer {
 
     private void serve(HttpExchange ex) throws IOException {
         byte[] out;
-        String type = "application/json; charset=utf-8";
         try {
             Request req = new Request(store, ex, readAll(ex.getRequestBody()));
-            Handler handler = routes.get(req.path);
-            JSONObject answer = new JSONObject(true);
-            if (req.path.startsWith("files/") && store.file(req.path.substring(6)) != null) {
-                send(ex, "application/octet-stream", store.file(req.path.substring(6)));
+            byte[] file = req.path.startsWith("files/") ? store.file(req.path.substring(6)) : null;
+            if (file != null) {
+                send(ex, "application/octet-stream", file);
                 return;
             }
+            Handler handler = routes.get(req.path);
             if (handler == null) {
                 ex.sendResponseHeaders(404, -1);
                 ex.close();
                 return;
             }
+            JSONObject answer = new JSONObject(true);
             try {
                 Object data = handler.handle(req);
                 if (data instanceof Page) {
-                    type = ((Page) data).type;
-                    out = ((Page) data).body;
-                    send(ex, type, out);
+                    send(ex, ((Page) data).type, ((Page) data).body);
                     return;
                 }
                 answer.put("status", 1);
@@ -126,7 +124,7 @@ public class StubServer {
             store.log("error on " + ex.getRequestURI() + ": " + e);
             out = ("{\"status\":0,\"msg\":\"" + e.getClass().getSimpleName() + "\"}").getBytes(StandardCharsets.UTF_8);
         }
-        send(ex, type, out);
+        send(ex, "application/json; charset=utf-8", out);
     }
 
     private static void send(HttpExchange ex, String type, byte[] out) throws IOException {

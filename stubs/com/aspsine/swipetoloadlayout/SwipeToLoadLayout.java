@@ -52,9 +52,6 @@ public class SwipeToLoadLayout extends FrameLayout {
         if (mTarget == null) {
             int id = getResources().getIdentifier("swipe_target", "id", getContext().getPackageName());
             mTarget = id != 0 ? findViewById(id) : null;
-            if (mTarget == null && getChildCount() > 0) {
-                mTarget = getChildAt(0);
-            }
         }
         return mTarget;
     }

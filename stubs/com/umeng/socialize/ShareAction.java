@@ -2,7 +2,7 @@
  * Stand-in for com.umeng.socialize.ShareAction (Umeng social SDK, not served by any registry).
  * Collects what to share and to which platforms; there is no share panel or platform app here, so
  * open() reports the share to its listener on the main thread: onStart, then onResult with the
- * first platform of the display list (WEIXIN if none), or onError when no media was given.
+ * first platform of the display list (WEIXIN if none).
  */
 package com.umeng.socialize;
 
@@ -14,7 +14,6 @@ import com.umeng.socialize.media.UMWeb;
 public class ShareAction {
 
     private final Activity mActivity;
-    private UMWeb mWeb;
     private SHARE_MEDIA[] mDisplayList = new SHARE_MEDIA[0];
     private UMShareListener mListener;
 
@@ -23,7 +22,6 @@ public class ShareAction {
     }
 
     public ShareAction withMedia(UMWeb web) {
-        mWeb = web;
         return this;
     }
 
@@ -43,16 +41,11 @@ public class ShareAction {
             return;
         }
         final SHARE_MEDIA platform = mDisplayList.length > 0 ? mDisplayList[0] : SHARE_MEDIA.WEIXIN;
-        final boolean hasMedia = mWeb != null;
         UMShareAPI.post(mActivity, new Runnable() {
             @Override
             public void run() {
                 listener.onStart(platform);
-                if (hasMedia) {
-                    listener.onResult(platform);
-                } else {
-                    listener.onError(platform, new IllegalStateException("nothing to share"));
-                }
+                listener.onResult(platform);
             }
         });
     }

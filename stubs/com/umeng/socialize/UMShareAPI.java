@@ -52,33 +52,28 @@ public class UMShareAPI {
         mainHandler().removeCallbacksAndMessages(mContext);
     }
 
-    /** The local test profile of one platform, with the keys the platforms' SDK answers carry. */
+    /**
+     * The local test profile of one platform, with the keys of the platforms' SDK answers that
+     * the app and the server read (Weibo: uid, name, screen_name, profile_image_url; WeChat:
+     * unionid, openid, screen_name, profile_image_url, province).
+     */
     private static Map<String, String> testProfile(SHARE_MEDIA platform) {
         String key = platform.name().toLowerCase();
         Map<String, String> map = new HashMap<>();
         map.put("uid", "local-" + key + "-uid");
         map.put("profile_image_url", "");
-        map.put("gender", "男");
         switch (platform) {
             case SINA:
                 map.put("name", "微博测试用户");
                 map.put("screen_name", "微博测试用户");
-                map.put("location", "北京");
                 break;
             case QQ:
-                map.put("openid", "local-qq-openid");
-                map.put("name", "QQ测试用户");
-                map.put("screen_name", "QQ测试用户");
-                map.put("province", "北京");
-                map.put("city", "北京");
                 break;
             default:
                 map.put("unionid", "local-" + key + "-unionid");
                 map.put("openid", "local-" + key + "-openid");
-                map.put("name", "微信测试用户");
                 map.put("screen_name", "微信测试用户");
                 map.put("province", "北京");
-                map.put("city", "北京");
                 break;
         }
         return map;

@@ -1,29 +1,21 @@
 /*
  * Stand-in for com.umeng.socialize.media.UMWeb (Umeng social SDK, not served by any registry):
- * a web page to share, with title, thumbnail and description.
+ * a web page to share, with title, thumbnail and description. Nothing here shares it, so it
+ * keeps none of them.
  */
 package com.umeng.socialize.media;
 
 public class UMWeb {
 
-    private final String mUrl;
-    private String mTitle;
-    private UMImage mThumb;
-    private String mDescription;
-
     public UMWeb(String url) {
-        mUrl = url;
     }
 
     public void setTitle(String title) {
-        mTitle = title;
     }
 
     public void setThumb(UMImage thumb) {
-        mThumb = thumb;
     }
 
     public void setDescription(String description) {
-        mDescription = description;
     }
 }

@@ -7,10 +7,6 @@ public class AppCache {
 
     private static String account;
 
-    public static String getAccount() {
-        return account;
-    }
-
     public static void setAccount(String account) {
         AppCache.account = account;
     }

@@ -3,8 +3,8 @@
  * registry). The IM server can't be had, so: login succeeds for a non-empty account and token and
  * fails with code 302 otherwise (answers on the main thread); the message view holders the app
  * registers are kept per attachment class. Stand-in entry points stand for the server's pushes:
- * receiveCustomMessage makes a received message with the registered attachment parser, keeps it
- * and counts it unread; bindMessageView draws a message with the holder registered for its
+ * receiveCustomMessage makes a received message with the registered attachment parser and counts
+ * it unread; bindMessageView draws a message with the holder registered for its
  * attachment. Unread observers are told on the calling thread.
  */
 package com.netease.nim.uikit.api;
@@ -25,10 +25,8 @@ import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -38,10 +36,8 @@ public class NimUIKit {
         void onUnreadCountChange(int count);
     }
 
-    private static volatile String account;
     private static final Map<Class<? extends MsgAttachment>, Class<? extends MsgViewHolderBase>> holders =
             new ConcurrentHashMap<>();
-    private static final List<IMMessage> messages = new CopyOnWriteArrayList<>();
     private static final List<UnreadCountObserver> unreadObservers = new CopyOnWriteArrayList<>();
     private static int unreadCount;
 
@@ -52,18 +48,12 @@ public class NimUIKit {
             @Override
             public void run() {
                 if (ok) {
-                    account = info.getAccount();
                     callback.onSuccess(info);
                 } else {
                     callback.onFailed(302);
                 }
             }
         });
-    }
-
-    /** The account of the last successful login, or null. */
-    public static String getAccount() {
-        return account;
     }
 
     public static void registerMsgItemViewHolder(Class<? extends MsgAttachment> attach,
@@ -73,7 +63,7 @@ public class NimUIKit {
 
     /**
      * Stand-in only: a custom message arrives. The registered parser makes its attachment from
-     * attachJson; the message is kept, the unread count goes up by one and observers are told.
+     * attachJson; the unread count goes up by one and observers are told.
      */
     public static IMMessage receiveCustomMessage(String attachJson) {
         MsgAttachmentParser parser = NIMClient.getService(MsgService.class).getCustomAttachmentParser();
@@ -81,18 +71,12 @@ public class NimUIKit {
             throw new IllegalStateException("no custom attachment parser registered");
         }
         IMMessage message = new ReceivedMessage(parser.parse(attachJson));
-        messages.add(message);
         int count;
         synchronized (NimUIKit.class) {
             count = ++unreadCount;
         }
         notifyUnread(count);
         return message;
-    }
-
-    /** Stand-in only: the messages received so far, oldest first. */
-    public static List<IMMessage> getReceivedMessages() {
-        return new ArrayList<>(messages);
     }
 
     /** Stand-in only. */
@@ -151,8 +135,6 @@ public class NimUIKit {
 
     private static class ReceivedMessage implements IMMessage {
         private final MsgAttachment attachment;
-        private final String uuid = UUID.randomUUID().toString();
-        private final long time = System.currentTimeMillis();
 
         ReceivedMessage(MsgAttachment attachment) {
             this.attachment = attachment;
@@ -161,16 +143,6 @@ public class NimUIKit {
         @Override
         public MsgAttachment getAttachment() {
             return attachment;
-        }
-
-        @Override
-        public String getUuid() {
-            return uuid;
-        }
-
-        @Override
-        public long getTime() {
-            return time;
         }
     }
 }

@@ -17,11 +17,9 @@ import com.renvatia.personal.bean.InformationBean;
 import com.renvatia.personal.utils.TimeFormatUtil;
 
 /**
- * 资讯详情：显示列表传来的 InformationBean（"JAVA_BEAN"）的标题、时间、正文和图片；"ID" 是资讯 id
+ * 资讯详情：显示列表传来的 InformationBean（"JAVA_BEAN"）的标题、时间、正文和图片
  */
 public class InformationDetailActivity extends BaseActivity {
-
-    private int id = 0;
 
     private InformationBean bean = null;
 
@@ -55,7 +53,6 @@ public class InformationDetailActivity extends BaseActivity {
     }
 
     private void getIntentData() {
-        id = getIntent().getIntExtra("ID", 0);
         bean = (InformationBean) getIntent().getSerializableExtra("JAVA_BEAN");
     }
 

@@ -37,7 +37,7 @@ import java.util.Locale;
  * 选择城市. Returns RESULT_OK with the picked city name in the "picked_city" extra.
  */
 public class CityPickerActivity extends BaseActivity implements CityListAdapter.OnCityClickListener {
-    public static final String KEY_PICKED_CITY = "picked_city";
+    private static final String KEY_PICKED_CITY = "picked_city";
     /**
      * The city list shipped in the assets: a JSON array of {name, pinyin}.
      */

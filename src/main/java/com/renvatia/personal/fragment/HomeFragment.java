@@ -10,22 +10,13 @@ import com.renvatia.personal.R;
 //首页
 public class HomeFragment extends BaseFragment {
 
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-
     public HomeFragment() {}
 
     /**
-     * Parameters go into the argument Bundle rather than fields so they survive the framework
-     * recreating the fragment.
+     * MainActivity passes two parameters; the screen reads none.
      */
     public static HomeFragment newInstance(String param1, String param2) {
-        HomeFragment fragment = new HomeFragment();
-        Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        fragment.setArguments(args);
-        return fragment;
+        return new HomeFragment();
     }
 
     @Override

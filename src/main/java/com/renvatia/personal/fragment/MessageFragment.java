@@ -1,7 +1,6 @@
 package com.renvatia.personal.fragment;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -32,12 +31,6 @@ import java.util.List;
 //消息：资讯列表，并把聊天未读数交给底部导航的角标
 public class MessageFragment extends BaseFragment {
 
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-
-    private String mParam1;
-    private String mParam2;
-
     private List<InformationBean> dataList = new ArrayList<>();
     private ListView listView;
     private InformationAdapter adapter = null;
@@ -46,7 +39,6 @@ public class MessageFragment extends BaseFragment {
      */
     private int page = 1;
 
-    private OnFragmentInteractionListener mListener;
     private SwipeToLoadLayout swipeToLoadLayout;
 
     /**
@@ -63,22 +55,11 @@ public class MessageFragment extends BaseFragment {
         // Required empty public constructor
     }
 
+    /**
+     * MainActivity passes two parameters; the screen reads none.
+     */
     public static MessageFragment newInstance(String param1, String param2) {
-        MessageFragment fragment = new MessageFragment();
-        Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        fragment.setArguments(args);
-        return fragment;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
-        }
+        return new MessageFragment();
     }
 
     @Override
@@ -190,22 +171,5 @@ public class MessageFragment extends BaseFragment {
     public void onDestroyView() {
         NimUIKit.observeUnreadCount(unreadCountObserver, false);
         super.onDestroyView();
-    }
-
-    @Override
-    public void onButtonPressed(Uri uri) {
-        if (mListener != null) {
-            mListener.onFragmentInteraction(uri);
-        }
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        mListener = null;
-    }
-
-    public interface OnFragmentInteractionListener {
-        void onFragmentInteraction(Uri uri);
     }
 }

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.renvatia.personal.R;
 import com.renvatia.personal.ServerTestBase;
@@ -19,7 +17,6 @@ import com.renvatia.personal.utils.SPHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.URL;
@@ -35,33 +32,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The account jobs (issue 4) through the login, register, reset and change-password screens.
+ * The account jobs through the login, register, reset and change-password screens.
  */
 public class AccountTest extends ServerTestBase {
-
-    private Store.User user(String phone, String email, String password) {
-        Store.User u = server.store.newUser();
-        u.phone = phone;
-        u.email = email;
-        u.password = password;
-        return u;
-    }
 
     private <T extends Activity> T next(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
-    }
-
-    private void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** Clicks and waits for the toast the click leads to. */
-    private void clickForToast(Activity a, int id, String toast) {
-        ShadowToast.reset();
-        a.findViewById(id).performClick();
-        waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The password login screen filled in. */
@@ -88,7 +66,7 @@ public class AccountTest extends ServerTestBase {
     private String askCode(Activity a, String phone) {
         type(a, R.id.etAccount, phone);
         a.findViewById(R.id.btnGetsms).performClick();
-        waitFor(() -> ((TextView) a.findViewById(R.id.btnGetsms)).getText().toString().endsWith("秒后重新获取"));
+        waitFor(() -> text(a, R.id.btnGetsms).endsWith("秒后重新获取"));
         String sms = server.store.logLines.get(server.store.logLines.size() - 1);
         Matcher m = Pattern.compile(phone + ".*验证码是(\\d{4})").matcher(sms);
         assertTrue(m.find());
@@ -111,7 +89,7 @@ public class AccountTest extends ServerTestBase {
 
     @Test
     public void passwordLoginStoresTheLoginAndOpensMain() {
-        Store.User u = user("13800000001", "", "secret1");
+        Store.User u = user("13800000001", "secret1");
         LoginActivity login = passwordLogin("13800000001", "");
         clickForToast(login, R.id.btnLogin, "用户名或密码不能为空");
         type(login, R.id.etPass, "wrong12");
@@ -123,7 +101,7 @@ public class AccountTest extends ServerTestBase {
 
     @Test
     public void smsLoginTakesTheCodeOnce() {
-        Store.User u = user("13800000002", "", "secret1");
+        Store.User u = user("13800000002", "secret1");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         String code = askCode(login, "13800000002");
         type(login, R.id.etSms, code.equals("0000") ? "1111" : "0000");
@@ -166,7 +144,7 @@ public class AccountTest extends ServerTestBase {
 
     @Test
     public void phoneRegisterReturnsTheLoginToTheLoginScreen() {
-        user("13800000005", "", "secret1");
+        user("13800000005", "secret1");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.layoutGoregister).performClick();
         Intent asked = shadowOf(login).peekNextStartedActivity();
@@ -179,6 +157,8 @@ public class AccountTest extends ServerTestBase {
         type(register, R.id.etSms, code);
         type(register, R.id.etPass, "secret6");
         clickForToast(register, R.id.btnRegister, "必须同意《示例用户协议》才可以注册");
+        register.findViewById(R.id.btnLookXieyi).performClick();
+        assertEquals("用户协议", text(next(register, XieyiActivity.class), R.id.tvTitle));
         ((CheckBox) register.findViewById(R.id.cbIsArgee)).setChecked(true);
         register.findViewById(R.id.btnRegister).performClick();
         waitFor(register::isFinishing);
@@ -198,7 +178,7 @@ public class AccountTest extends ServerTestBase {
         ((CheckBox) register.findViewById(R.id.cbIsArgee)).setChecked(true);
         register.findViewById(R.id.btnRegister).performClick();
         waitFor(() -> register.findViewById(R.id.layoutEmailResult).getVisibility() == View.VISIBLE);
-        assertTrue(((TextView) register.findViewById(R.id.tvTips)).getText().toString().contains("zhang@example.com"));
+        assertTrue(text(register, R.id.tvTips).contains("zhang@example.com"));
         String link = mailLink("zhang@example.com");
 
         LoginActivity early = passwordLogin("zhang@example.com", "secret7");
@@ -210,22 +190,15 @@ public class AccountTest extends ServerTestBase {
     }
 
     @Test
-    public void agreementOpensFromRegister() {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        register.findViewById(R.id.btnLookXieyi).performClick();
-        XieyiActivity xieyi = next(register, XieyiActivity.class);
-        assertEquals("用户协议", ((TextView) xieyi.findViewById(R.id.tvTitle)).getText().toString());
-    }
-
-    @Test
     public void resetByPhoneAndByEmail() throws IOException {
-        Store.User u = user("13800000008", "li@example.com", "secret8");
+        Store.User u = user("13800000008", "secret8");
+        u.email = "li@example.com";
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.btnForgerPass).performClick();
         ForgetPasswordActivity forget = next(login, ForgetPasswordActivity.class);
         type(forget, R.id.etAccount, "13800000009");
         forget.findViewById(R.id.btnDelete).performClick();
-        assertEquals("", ((EditText) forget.findViewById(R.id.etAccount)).getText().toString());
+        assertEquals("", text(forget, R.id.etAccount));
         type(forget, R.id.etSms, askCode(forget, "13800000008"));
         type(forget, R.id.etPass, "newpass8");
         clickForToast(forget, R.id.btnSubmit, "重置密码成功");

@@ -2,7 +2,6 @@ package com.renvatia.personal.company;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -27,14 +26,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The city picker (issue 5, job 9): tvArea opens it, it lists the cities under letter headers with
- * the 定位 and 热门 rows, and the picked city reloads the job home.
+ * The city picker: tvArea opens it, it lists the cities under letter headers with the 定位 and 热门
+ * rows, and the picked city reloads the job home.
  */
 public class CityPickerTest extends ServerTestBase {
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     private static ListAdapter adapter(View root, int id) {
         return ((ListView) root.findViewById(id)).getAdapter();
@@ -44,13 +39,7 @@ public class CityPickerTest extends ServerTestBase {
     public void pickedCityReloadsTheJobHome() {
         loggedIn("13900000041", "secret1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        JobHomeFragment home = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof JobHomeFragment) {
-                home = (JobHomeFragment) f;
-            }
-        }
-        View view = home.getView();
+        View view = fragment(main, JobHomeFragment.class).getView();
         waitFor(() -> adapter(view, R.id.listCompany).getCount() == 2 && adapter(view, R.id.listJob).getCount() == 3);
         view.findViewById(R.id.tvArea).performClick();
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;

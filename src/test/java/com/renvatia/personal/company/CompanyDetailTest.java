@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.renvatia.personal.R;
 import com.renvatia.personal.ServerTestBase;
@@ -27,8 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The company detail (issue 5, job 7): the company with its positions, dynamics and schools,
- * follow and unfollow.
+ * The company detail: the company with its positions, dynamics and schools, follow and unfollow.
  */
 public class CompanyDetailTest extends ServerTestBase {
 
@@ -41,10 +39,6 @@ public class CompanyDetailTest extends ServerTestBase {
         CompanyDetailActivity a = open(cid);
         waitFor(() -> a.findViewById(R.id.mainLayout).getVisibility() == View.VISIBLE);
         return a;
-    }
-
-    private static String text(CompanyDetailActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static int followIcon(CompanyDetailActivity a) {
@@ -76,15 +70,12 @@ public class CompanyDetailTest extends ServerTestBase {
         assertEquals(5, detail.getIntExtra("ID", 0));
 
         assertEquals(R.mipmap.no_follow, followIcon(a));
-        a.findViewById(R.id.btnFollow).performClick();
-        waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        clickForToast(a, R.id.btnFollow, "操作成功");
         assertEquals(R.mipmap.follow, followIcon(a));
         assertTrue(server.store.of(server.store.followed, u).contains(2));
         CompanyDetailActivity again = shown(2);
         assertEquals(R.mipmap.follow, followIcon(again));
-        ShadowToast.reset();
-        again.findViewById(R.id.btnFollow).performClick();
-        waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        clickForToast(again, R.id.btnFollow, "操作成功");
         assertEquals(R.mipmap.no_follow, followIcon(again));
         assertFalse(server.store.of(server.store.followed, u).contains(2));
     }
@@ -96,8 +87,7 @@ public class CompanyDetailTest extends ServerTestBase {
         assertEquals(View.GONE, missing.findViewById(R.id.mainLayout).getVisibility());
 
         CompanyDetailActivity a = shown(1);
-        a.findViewById(R.id.btnFollow).performClick();
-        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        clickForToast(a, R.id.btnFollow, "请先登录");
         assertEquals(R.mipmap.no_follow, followIcon(a));
     }
 }

@@ -26,8 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The follow lists (issue 5, job 8): DynamicStateActivity's INDEX 0 推荐, 1 收藏, 2 关注, each
- * with its row action.
+ * The follow lists: DynamicStateActivity's INDEX 0 推荐, 1 收藏, 2 关注, each with its row action.
  */
 public class DynamicStateTest extends ServerTestBase {
 
@@ -67,6 +66,7 @@ public class DynamicStateTest extends ServerTestBase {
         assertEquals("嵌入式软件工程师", ((JobListBean) list(a).getAdapter().getItem(0)).getName());
 
         rowAction(a, 0, "不感兴趣");
+        // the row leaves before the server has the request
         waitFor(() -> server.store.of(server.store.unwanted, u).contains(14));
         DynamicStateActivity again = open(0);
         waitFor(() -> "没有更多数据了".equals(more(again)));

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Scan (issue 5, job 10): a QR code in the picked picture opens the shared position or is shown.
+ * Scan: a QR code in the picked picture opens the shared position or is shown.
  */
 public class ScanTest extends ServerTestBase {
 
@@ -53,6 +53,7 @@ public class ScanTest extends ServerTestBase {
         }
         Bitmap bitmap = Bitmap.createBitmap(pixels, matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
         File file = File.createTempFile("qrcode", ".png");
+        file.deleteOnExit();
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

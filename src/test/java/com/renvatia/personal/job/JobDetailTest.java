@@ -6,7 +6,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.renvatia.personal.R;
@@ -35,8 +34,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The job detail (issue 5, jobs 3 to 6): the position with its company, tags, publish time, map
- * page and similar positions; collect, deliver a resume, share, report; the server's refusals.
+ * The job detail: the position with its company, tags, publish time, map page and similar
+ * positions; collect, deliver a resume, share, report; the server's refusals.
  */
 public class JobDetailTest extends ServerTestBase {
 
@@ -47,16 +46,6 @@ public class JobDetailTest extends ServerTestBase {
         waitFor(() -> detail.findViewById(R.id.mainLayout).getVisibility() == View.VISIBLE
                 || detail.findViewById(R.id.tvError).getVisibility() == View.VISIBLE);
         return detail;
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private void clickForToast(View v, String toast) {
-        ShadowToast.reset();
-        v.performClick();
-        waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** A resume of the user as the resume paths keep it: the Chinese one and its English twin. */

@@ -1,10 +1,8 @@
 package com.renvatia.personal.job;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.renvatia.personal.R;
@@ -17,7 +15,6 @@ import com.renvatia.personal.utils.SPHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
@@ -27,8 +24,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The job home (issue 5, jobs 1 and 2): positions and companies of the city three a page, the
- * job-type filter, the header counts, and collecting or following from a row.
+ * The job home: positions and companies of the city three a page, the job-type filter, the header
+ * counts, and collecting or following from a row.
  */
 public class JobHomeTest extends ServerTestBase {
 
@@ -36,12 +33,7 @@ public class JobHomeTest extends ServerTestBase {
 
     /** The job tab of a new MainActivity, once its first page of positions has come. */
     private JobHomeFragment jobTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof JobHomeFragment) {
-                home = (JobHomeFragment) f;
-            }
-        }
+        home = fragment(Robolectric.buildActivity(MainActivity.class).setup().get(), JobHomeFragment.class);
         waitFor(() -> jobs().getCount() > 0);
         settle();
         return home;
@@ -49,16 +41,6 @@ public class JobHomeTest extends ServerTestBase {
 
     private ListView jobs() {
         return (ListView) home.getView().findViewById(R.id.listJob);
-    }
-
-    private String text(int id) {
-        return ((TextView) home.getView().findViewById(id)).getText().toString();
-    }
-
-    private void clickForToast(View v, String toast) {
-        ShadowToast.reset();
-        v.performClick();
-        waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private String names() {
@@ -94,7 +76,7 @@ public class JobHomeTest extends ServerTestBase {
         jobTab();
         // 北京, no type chosen ("null"): six positions of every type, the newest first
         assertEquals("Java开发工程师;Android开发实习生;产品经理;", names());
-        assertEquals("推荐(3)收藏(1)关注(1)", text(R.id.tvTuiJian) + text(R.id.tvShouCang) + text(R.id.tvGuanZhu));
+        assertEquals("推荐(3)收藏(1)关注(1)", text(home, R.id.tvTuiJian) + text(home, R.id.tvShouCang) + text(home, R.id.tvGuanZhu));
         home.getView().findViewById(R.id.btnMoreJob).performClick();
         waitFor(() -> jobs().getCount() == 6);
         assertTrue(((JobListBean) jobs().getAdapter().getItem(3)).isIs_favor());
@@ -104,7 +86,7 @@ public class JobHomeTest extends ServerTestBase {
         assertEquals(6, jobs().getCount());
 
         pickType(2);
-        assertEquals("实习", text(R.id.btnJobType));
+        assertEquals("实习", text(home, R.id.btnJobType));
         assertEquals("2", SPHelper.readString(app, "ZHIYE_INDEX"));
         waitFor(() -> "Android开发实习生;投行部实习生;".equals(names()));
         // a short page: the list's own end
@@ -123,19 +105,19 @@ public class JobHomeTest extends ServerTestBase {
         Store.User u = loggedIn("13700000002", "secret1");
         jobTab();
         ListView companies = (ListView) home.getView().findViewById(R.id.listCompany);
-        waitFor(() -> companies.getCount() > 0 && text(R.id.tvShouCang).equals("收藏(0)"));
+        waitFor(() -> companies.getCount() > 0 && text(home, R.id.tvShouCang).equals("收藏(0)"));
 
         clickForToast(jobs().getAdapter().getView(1, null, jobs()).findViewById(R.id.favorTouch), "操作成功");
-        assertEquals("收藏(1)", text(R.id.tvShouCang));
+        assertEquals("收藏(1)", text(home, R.id.tvShouCang));
         assertTrue(server.store.of(server.store.collected, u).contains(((JobListBean) jobs().getAdapter().getItem(1)).getId()));
         View row = jobs().getAdapter().getView(1, null, jobs());
         assertEquals(R.mipmap.collect, shadowOf(((android.widget.ImageView) row.findViewById(R.id.imgCollect)).getDrawable()).getCreatedFromResId());
         clickForToast(row.findViewById(R.id.favorTouch), "操作成功");
-        assertEquals("收藏(0)", text(R.id.tvShouCang));
+        assertEquals("收藏(0)", text(home, R.id.tvShouCang));
         assertTrue(server.store.of(server.store.collected, u).isEmpty());
 
         clickForToast(companies.getAdapter().getView(0, null, companies).findViewById(R.id.followTouch), "操作成功");
-        assertEquals("关注(1)", text(R.id.tvGuanZhu));
+        assertEquals("关注(1)", text(home, R.id.tvGuanZhu));
         assertTrue(server.store.of(server.store.followed, u).contains(((CompanyBean) companies.getAdapter().getItem(0)).getId()));
     }
 
@@ -146,6 +128,6 @@ public class JobHomeTest extends ServerTestBase {
         jobTab();
         clickForToast(jobs().getAdapter().getView(0, null, jobs()).findViewById(R.id.favorTouch), "请先登录");
         assertFalse(((JobListBean) jobs().getAdapter().getItem(0)).isIs_favor());
-        assertEquals("收藏(0)", text(R.id.tvShouCang));
+        assertEquals("收藏(0)", text(home, R.id.tvShouCang));
     }
 }

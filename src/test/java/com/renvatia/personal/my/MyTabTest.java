@@ -4,11 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.renvatia.personal.R;
@@ -44,29 +42,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The my-tab jobs (issue 8): profile, avatar, feedback, settings, help.
+ * The my-tab jobs: profile, avatar, feedback, settings, help.
  */
 public class MyTabTest extends ServerTestBase {
 
     /** The my tab of a new MainActivity (the last page of its pager). */
     private MyFragment myTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MyFragment) {
-                return (MyFragment) f;
-            }
-        }
-        throw new AssertionError("no MyFragment");
-    }
-
-    private static String text(MyFragment my, int id) {
-        return ((TextView) my.getView().findViewById(id)).getText().toString();
-    }
-
-    private void clickForToast(View v, String toast) {
-        ShadowToast.reset();
-        v.performClick();
-        waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        return fragment(Robolectric.buildActivity(MainActivity.class).setup().get(), MyFragment.class);
     }
 
     private static String opened(Activity from) {
@@ -96,7 +78,7 @@ public class MyTabTest extends ServerTestBase {
     public void profileShowsTheFirstOwnResumeOrTheTips() {
         Store.User u = loggedIn("13900000001", "secret1");
         MyFragment empty = myTab();
-        settle();
+        answered();
         assertEquals(View.VISIBLE, empty.getView().findViewById(R.id.tvTips).getVisibility());
 
         server.store.resumes.add(resume(u.id + 100, "ZH", "别人"));
@@ -141,6 +123,7 @@ public class MyTabTest extends ServerTestBase {
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File empty = File.createTempFile("empty", ".png");
+        empty.deleteOnExit();
         System.setProperty("pick.image", empty.getPath());
         try {
             clickForToast(head, "上传的图片为空，请重新选择");
@@ -189,7 +172,7 @@ public class MyTabTest extends ServerTestBase {
     public void settingsCheckUpdatesOpenPagesAndLogOut() {
         loggedIn("13900000006", "secret1");
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        assertEquals("当前版本：1.0", ((TextView) setting.findViewById(R.id.tvVersion)).getText().toString());
+        assertEquals("当前版本：1.0", text(setting, R.id.tvVersion));
         clickForToast(setting.findViewById(R.id.btnCheckUpdate), "当前已是最新版本");
         server.store.seed.getJSONObject("app").put("version_code", 2);
         setting.findViewById(R.id.btnCheckUpdate).performClick();

@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -26,13 +24,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.renvatia.personal.resume.ResumeListTest.createFrom;
 import static com.renvatia.personal.resume.ResumeListTest.row;
-import static com.renvatia.personal.resume.ResumeListTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Creating resumes (issue 7, job 2): the two create screens, their checks, and the list after.
+ * Creating resumes: the two create screens, their checks, and the list after.
  */
 public class ResumeCreateTest extends ServerTestBase {
 
@@ -61,10 +58,6 @@ public class ResumeCreateTest extends ServerTestBase {
         a.findViewById(button).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     private static String submitFor(Activity a) {
@@ -113,11 +106,7 @@ public class ResumeCreateTest extends ServerTestBase {
     public void createsAnInternshipAndAFullTimeResume() {
         loggedIn("13922220001", "secret1");
         MainActivity main = main();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MyFragment) {
-                f.getView().findViewById(R.id.btnMyResumeLayout).performClick();
-            }
-        }
+        fragment(main, MyFragment.class).getView().findViewById(R.id.btnMyResumeLayout).performClick();
         ResumeActivity list = Robolectric.buildActivity(ResumeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         waitFor(() -> !SPHelper.readString(app, "RESUME_LIST_DATA").isEmpty());
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the section editors check before sending, and what the server refuses (issue 7, job 4).
+ * What the section editors check before sending, and what the server refuses.
  */
 public class ResumeEditChecksTest extends ResumeEditTestBase {
 

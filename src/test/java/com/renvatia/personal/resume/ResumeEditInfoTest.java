@@ -18,9 +18,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Editing the resume's single sections (issue 7, jobs 4 and 6): personal info, the job and
- * internship expectations, hobby and self-evaluation, the enterprise evaluations, in Chinese and in
- * English; the personal-evaluation and professionalism screens.
+ * Editing the resume's single sections: personal info, the job and internship expectations, hobby
+ * and self-evaluation, the enterprise evaluations, in Chinese and in English; the
+ * personal-evaluation and professionalism screens.
  */
 public class ResumeEditInfoTest extends ResumeEditTestBase {
 
@@ -115,7 +115,7 @@ public class ResumeEditInfoTest extends ResumeEditTestBase {
             assertEquals(1, rows(R.id.listEnterpriseEva));
             assertEquals(pick == 0 ? "云启科技" : "华信证券", row(R.id.listEnterpriseEva, 0, R.id.tvCompanyName));
         }
-        // 没有企业评价时服务器不给数据：两种语言都提示，英文版不再崩溃
+        // 没有企业评价时服务器不给数据：两种语言的编辑页都提示“您还没有被企业评价”
         server.store.seedList("company_evals").clear();
         for (int id : ids) {
             screen(id, id == ids[0]);

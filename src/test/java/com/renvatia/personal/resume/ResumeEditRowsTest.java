@@ -19,11 +19,10 @@ import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
 /**
- * Adding, changing and deleting rows of the resume's list sections (issue 7, jobs 4 and 5): work,
- * education, academic, in-school, skills, works, in Chinese and in English.
+ * Adding, changing and deleting rows of the resume's list sections: work, education, academic,
+ * in-school, skills, works, in Chinese and in English.
  */
 public class ResumeEditRowsTest extends ResumeEditTestBase {
 
@@ -134,7 +133,7 @@ public class ResumeEditRowsTest extends ResumeEditTestBase {
         try (InputStream in = new URL(picture.getString("path")).openStream()) {
             assertEquals(0x89, in.read());
         }
-        // 网站一行用上图片一行的旧视图时，不再是图片一行的橙色
+        // 网站一行用上图片一行的旧视图时：显示网址，文字颜色不是图片一行的橙色
         ListView list = (ListView) screen.findViewById(R.id.listOpus);
         View old = list.getAdapter().getView(0, null, list);
         TextView url = (TextView) list.getAdapter().getView(1, old, list).findViewById(R.id.tvOpus);

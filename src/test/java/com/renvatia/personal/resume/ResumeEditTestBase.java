@@ -2,11 +2,8 @@ package com.renvatia.personal.resume;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.renvatia.personal.R;
 import com.renvatia.personal.ServerTestBase;
@@ -17,20 +14,16 @@ import com.renvatia.personal.callback.ResultObjectCallBack;
 import com.renvatia.personal.utils.SPHelper;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The section editors (issue 7, jobs 4-6) as the resume screens start them: a resume made through
- * resume/createRow, its screen in one language, the editor a click starts, its result handed back.
+ * The section editors as the resume screens start them: a resume made through resume/createRow, its
+ * screen in one language, the editor a click starts, its result handed back.
  */
 abstract class ResumeEditTestBase extends ServerTestBase {
 
@@ -41,7 +34,7 @@ abstract class ResumeEditTestBase extends ServerTestBase {
     /** A new user's resume made as a create screen makes it (type 1 internship, 2 full-time): its Chinese and English version ids. */
     protected int[] resume(int type) throws IOException {
         loggedIn("1391111" + (2000 + server.store.users.size()), "secret1");
-        int zh = ResumeListTest.create(server, SPHelper.readString(app, "TOKEN"), type, "张三").getIntValue("id");
+        int zh = ResumeListTest.create(this, type, "张三").getIntValue("id");
         return new int[]{zh, stored(zh).getIntValue("pair")};
     }
 
@@ -98,23 +91,12 @@ abstract class ResumeEditTestBase extends ServerTestBase {
 
     /** Submits the editor and expects it to stay open with the toast. */
     protected void refused(Activity editor, String toast) {
-        ShadowToast.reset();
-        click(editor, R.id.btnSubmit);
-        waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        clickForToast(editor, R.id.btnSubmit, toast);
         assertFalse(editor.isFinishing());
     }
 
     protected static void click(Activity a, int id) {
         a.findViewById(id).performClick();
-    }
-
-    /** Types into an EditText, or sets a date as the month picker does. */
-    protected static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** A pick in the editor's single-select popup of that code. */
@@ -137,21 +119,7 @@ abstract class ResumeEditTestBase extends ServerTestBase {
     /** A text of a row of a list section of the resume screen. */
     protected String row(int list, int position, int textId) {
         ListView l = (ListView) screen.findViewById(list);
-        View v = l.getAdapter().getView(position, null, l);
-        return ((TextView) v.findViewById(textId)).getText().toString();
-    }
-
-    /** Posts to the server as the logged-in user; answers the whole answer {status, msg, data}. */
-    protected JSONObject post(String path, String... pairs) throws IOException {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < pairs.length; i += 2) {
-            form.add(pairs[i], pairs[i + 1]);
-        }
-        okhttp3.Request req = new okhttp3.Request.Builder().url(server.url() + "/" + path)
-                .header("token", SPHelper.readString(app, "TOKEN")).post(form.build()).build();
-        try (okhttp3.Response res = new OkHttpClient().newCall(req).execute()) {
-            return JSON.parseObject(res.body().string());
-        }
+        return text(l.getAdapter().getView(position, null, l), textId);
     }
 
     protected static void assertRefused(String msg, JSONObject answer) {

@@ -7,9 +7,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.renvatia.personal.R;
 import com.renvatia.personal.ServerTestBase;
@@ -25,11 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
 import server.StubServer;
 import server.Store;
 
@@ -40,28 +34,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The resume list (issue 7, job 1): rows in both languages, rename, delete, the create row.
+ * The resume list: rows in both languages, rename, delete, the create row.
  */
 public class ResumeListTest extends ServerTestBase {
 
     /** Makes a resume of the logged-in user through resume/createRow, as a create screen sends it; answers its list row. */
-    static JSONObject create(StubServer server, String token, int type, String name) throws IOException {
-        Map<String, String> p = new HashMap<>();
-        String[] pairs = {"jobseeker", name, "sex", "1", "city", "2", "birth", "1995-01", "education", "3",
+    static JSONObject create(ServerTestBase test, int type, String name) throws IOException {
+        return test.post("resume/createRow", "jobseeker", name, "sex", "1", "city", "2", "birth", "1995-01", "education", "3",
                 "graduate_year", "2017-07", "school", "北京大学", "major", "计算机", "major_type", "1,101",
                 "phone", "13800000000", "email", "a@example.com", "work_year", "3", "job_status", "2",
                 "is_public", "1", "entrust", "0", "region", "2|5", "duty", "Java工程师", "resume_type", "" + type,
                 "scale", "2", "salary", "3", "industry", "1,101",
-                "lodge", "1", "weekday", "5", "daily_wage", "150", "sdate", "2021-07", "edate", "2021-09", "duty_time", "2021-07"};
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < pairs.length; i += 2) {
-            form.add(pairs[i], pairs[i + 1]);
-        }
-        okhttp3.Request req = new okhttp3.Request.Builder().url(server.url() + "/resume/createRow")
-                .header("token", token).post(form.build()).build();
-        try (okhttp3.Response res = new OkHttpClient().newCall(req).execute()) {
-            return JSON.parseObject(res.body().string()).getJSONObject("data");
-        }
+                "lodge", "1", "weekday", "5", "daily_wage", "150", "sdate", "2021-07", "edate", "2021-09", "duty_time", "2021-07")
+                .getJSONObject("data");
     }
 
     /** The stored version of a resume by id. */
@@ -78,10 +63,6 @@ public class ResumeListTest extends ServerTestBase {
     static View row(ResumeActivity a, int position) {
         ListView list = (ListView) a.findViewById(R.id.listResume);
         return list.getAdapter().getView(position, null, list);
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private ResumeActivity open() {
@@ -105,11 +86,11 @@ public class ResumeListTest extends ServerTestBase {
     public void listShowsBothLanguagesRenamesAndDeletes() throws IOException {
         Store.User u = loggedIn("13911110001", "secret1");
         String token = SPHelper.readString(app, "TOKEN");
-        JSONObject intern = create(server, token, 1, "王实习");
-        JSONObject full = create(server, token, 2, "王全职");
+        JSONObject intern = create(this, 1, "王实习");
+        JSONObject full = create(this, 2, "王全职");
         stored(server, full.get("id")).getJSONObject("base").put("evaluation", "认真负责");
         loggedIn("13911110002", "secret1");
-        create(server, SPHelper.readString(app, "TOKEN"), 2, "别人");
+        create(this, 2, "别人");
         SPHelper.saveString(app, "TOKEN", token);
         app.initRetrofit();
 
@@ -144,10 +125,10 @@ public class ResumeListTest extends ServerTestBase {
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.etResumeName)).setText(" 暑期实习 ");
         rename.findViewById(R.id.btnSure).performClick();
-        JSONObject internZh = stored(server, intern.get("id"));
-        waitFor(() -> "暑期实习".equals(internZh.getString("name")));
-        assertEquals("暑期实习", stored(server, internZh.get("pair")).getString("name"));
         waitFor(() -> "暑期实习".equals(text(row(a, 0), R.id.tvResumeName)));
+        JSONObject internZh = stored(server, intern.get("id"));
+        assertEquals("暑期实习", internZh.getString("name"));
+        assertEquals("暑期实习", stored(server, internZh.get("pair")).getString("name"));
 
         // 删除：两种语言一起删，下面的一行（英文）上移，空出创建行
         row(a, 0).findViewById(R.id.btnDelete).performClick();
@@ -161,9 +142,8 @@ public class ResumeListTest extends ServerTestBase {
     @Test
     public void languageChoicesFollowTheirRowsThroughDeleteAndReload() throws IOException {
         loggedIn("13911110003", "secret1");
-        String token = SPHelper.readString(app, "TOKEN");
-        JSONObject first = create(server, token, 1, "甲");
-        create(server, token, 2, "乙");
+        JSONObject first = create(this, 1, "甲");
+        create(this, 2, "乙");
         ResumeActivity a = open();
         row(a, 1).findViewById(R.id.btnEn).performClick();
         row(a, 0).findViewById(R.id.btnDelete).performClick();
@@ -172,7 +152,7 @@ public class ResumeListTest extends ServerTestBase {
 
         // 在空出的创建行建一份新简历，回来后重新加载列表
         Intent start = createFrom(a, 1, 1);
-        create(server, token, 1, "丙");
+        create(this, 1, "丙");
         shadowOf(a).receiveResult(start, Activity.RESULT_OK, null);
         waitFor(() -> row(a, 1).findViewById(R.id.tvName) != null);
         assertEquals("乙" + "1-3 years", text(row(a, 0), R.id.tvName) + text(row(a, 0), R.id.tvWorkExp));
@@ -191,7 +171,7 @@ public class ResumeListTest extends ServerTestBase {
     @Test
     public void anotherUsersResumeIsNeitherRenamedNorDeleted() throws IOException {
         loggedIn("13911110005", "secret1");
-        create(server, SPHelper.readString(app, "TOKEN"), 2, "别人");
+        create(this, 2, "别人");
         ResumeActivity a = open();
         // 列表还开着时换了账号：这一行已不是当前用户的简历
         loggedIn("13911110006", "secret1");
@@ -199,11 +179,8 @@ public class ResumeListTest extends ServerTestBase {
         other.findViewById(R.id.btnUpdateResumeName).performClick();
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.etResumeName)).setText("我的");
-        rename.findViewById(R.id.btnSure).performClick();
-        waitFor(() -> "简历不存在".equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
-        other.findViewById(R.id.btnDelete).performClick();
-        waitFor(() -> "简历不存在".equals(ShadowToast.getTextOfLatestToast()));
+        clickForToast(rename.findViewById(R.id.btnSure), "简历不存在");
+        clickForToast(other.findViewById(R.id.btnDelete), "简历不存在");
         assertEquals(2, server.store.resumes.size());
         assertEquals("全职简历", server.store.resumes.get(0).getString("name"));
     }

@@ -18,6 +18,7 @@ import com.renvatia.personal.utils.SPHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.util.Calendar;
@@ -30,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Viewing a resume (issue 7, job 3) in Chinese and in English, every section.
+ * Viewing a resume in Chinese and in English, every section.
  */
 public class ResumeViewTest extends ServerTestBase {
 
@@ -78,9 +79,8 @@ public class ResumeViewTest extends ServerTestBase {
     @Test
     public void viewsAResumeInChineseAndEnglish() throws IOException {
         loggedIn("13933330001", "secret1");
-        String token = SPHelper.readString(app, "TOKEN");
-        JSONObject intern = create(server, token, 1, "张实习");
-        JSONObject full = stored(server, create(server, token, 2, "张全职").get("id"));
+        JSONObject intern = create(this, 1, "张实习");
+        JSONObject full = stored(server, create(this, 2, "张全职").get("id"));
         for (JSONObject version : new JSONObject[]{full, stored(server, full.get("pair"))}) {
             version.putAll(JSON.parseObject(SECTIONS.replace('\'', '"')));
             version.getJSONObject("base").put("hobby", "篮球");
@@ -88,7 +88,7 @@ public class ResumeViewTest extends ServerTestBase {
         }
         ResumeActivity list = Robolectric.buildActivity(ResumeActivity.class).setup().get();
         waitFor(() -> !SPHelper.readString(app, "RESUME_LIST_DATA").isEmpty());
-        assertEquals("完成度:100%", ResumeListTest.text(row(list, 1), R.id.tvCompletion));
+        assertEquals("完成度:100%", text(row(list, 1), R.id.tvCompletion));
 
         String age = "" + (Calendar.getInstance().get(Calendar.YEAR) - 1995);
         assertShows(open(list, 1, FullTimeResumeActivity.class), "全职简历", "张全职", "男", age, "北京", "在职，考虑机会",
@@ -115,12 +115,12 @@ public class ResumeViewTest extends ServerTestBase {
     @Test
     public void anotherUsersResumeIsNotShown() throws IOException {
         loggedIn("13933330002", "secret1");
-        JSONObject other = create(server, SPHelper.readString(app, "TOKEN"), 2, "别人");
+        JSONObject other = create(this, 2, "别人");
         loggedIn("13933330003", "secret1");
         Intent intent = new Intent(app, FullTimeResumeActivity.class).putExtra("ID", other.getIntValue("id"));
         FullTimeResumeActivity a = Robolectric.buildActivity(FullTimeResumeActivity.class, intent).setup().get();
-        settle();
-        assertEquals("", ((TextView) a.findViewById(R.id.tvName)).getText().toString());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", text(a, R.id.tvName));
         assertEquals("", SPHelper.readString(app, "RESUME_" + other.getIntValue("id")));
     }
 }

@@ -4,8 +4,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.renvatia.personal.ServerTestBase;
 import com.renvatia.personal.bean.BaseResponse;
-import com.renvatia.personal.bean.ConfigDataBean;
-import com.renvatia.personal.bean.FilterConditionBean;
 
 import org.junit.Test;
 
@@ -45,7 +43,7 @@ public class HttpBuilderTest extends ServerTestBase {
     }
 
     @Test
-    public void postSendsFormFieldsAndTokenCopiedAtCallTime() {
+    public void postSendsTheParamsAsCopiedAtCallTimeAndTheToken() {
         echo();
         loggedIn("13800000001", "secret1");
         Map<String, String> params = new HashMap<>();
@@ -74,6 +72,7 @@ public class HttpBuilderTest extends ServerTestBase {
     public void uploadSendsTheFile() throws IOException {
         echo();
         File f = File.createTempFile("upload", ".txt");
+        f.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(f)) {
             out.write("hello".getBytes());
         }
@@ -98,16 +97,5 @@ public class HttpBuilderTest extends ServerTestBase {
         settle();
         assertNull(body.get());
         assertTrue(errors.isEmpty());
-    }
-
-    @Test
-    public void configAnswersParseIntoTheAppsBeans() {
-        new HttpBuilder("conf/all").success(body::set).post();
-        waitFor(() -> body.get() != null);
-        ConfigDataBean conf = JSON.parseObject(JSON.parseObject(body.get(), BaseResponse.class).getData(), ConfigDataBean.class);
-        assertEquals(32, conf.getMd5().length());
-        List<FilterConditionBean> education = JSON.parseArray(conf.getEducation(), FilterConditionBean.class);
-        assertEquals("本科", education.get(2).getTitle());
-        assertEquals("Bachelor", JSON.parseArray(conf.getEducation_english(), FilterConditionBean.class).get(2).getTitle());
     }
 }

@@ -2,13 +2,11 @@ package com.renvatia.personal.search;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.renvatia.personal.R;
 import com.renvatia.personal.ServerTestBase;
@@ -31,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The article tab of a search and the article detail (issue 6, job 4).
+ * The article tab of a search and the article detail.
  */
 public class InformationTest extends ServerTestBase {
 
@@ -51,13 +49,7 @@ public class InformationTest extends ServerTestBase {
     public void articleTabListsTheTitlesWithTheWordAndOpensTheDetail() throws Exception {
         SearchResultActivity r = Robolectric.buildActivity(SearchResultActivity.class,
                 new Intent().putExtra("KEY_WORD", "面试")).setup().get();
-        InformationFragment tab = null;
-        for (Fragment f : r.getSupportFragmentManager().getFragments()) {
-            if (f instanceof InformationFragment) {
-                tab = (InformationFragment) f;
-            }
-        }
-        ListView list = tab.getView().findViewById(R.id.swipe_target);
+        ListView list = fragment(r, InformationFragment.class).getView().findViewById(R.id.swipe_target);
         later();
         waitFor(() -> titles(list).equals("面试结束时，问面试官这三个问题;Java开发岗位面试常见问题整理;如何在面试中讲好项目经历;"));
 
@@ -73,10 +65,10 @@ public class InformationTest extends ServerTestBase {
         Intent open = shadowOf(r).getNextStartedActivity();
         assertEquals(InformationDetailActivity.class.getName(), open.getComponent().getClassName());
         InformationDetailActivity detail = Robolectric.buildActivity(InformationDetailActivity.class, open).setup().get();
-        assertEquals("一线城市应届生租房指南", ((TextView) detail.findViewById(R.id.tvArticleTitle)).getText().toString());
+        assertEquals("一线城市应届生租房指南", text(detail, R.id.tvArticleTitle));
         // published 30 hours before the newest article, which the server dates to its start
-        assertEquals("昨天", ((TextView) detail.findViewById(R.id.tvTime)).getText().toString());
-        assertEquals("通勤时间、合租还是整租、押金和合同里要看清的条款。", ((TextView) detail.findViewById(R.id.tvContent)).getText().toString());
+        assertEquals("昨天", text(detail, R.id.tvTime));
+        assertEquals("通勤时间、合租还是整租、押金和合同里要看清的条款。", text(detail, R.id.tvContent));
         assertEquals(3, ((LinearLayout) detail.findViewById(R.id.layoutImgs)).getChildCount());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.layoutImgs).getVisibility());
 

@@ -2,7 +2,6 @@ package com.renvatia.personal.search;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -31,8 +30,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The message tab (issue 6, jobs 5 and 6): the articles page by page, the unread badge, and the IM
- * message cards (the README's example).
+ * The message tab: the articles page by page, the unread badge, and the IM message cards (the
+ * README's example).
  */
 public class MessageTest extends ServerTestBase {
 
@@ -43,12 +42,7 @@ public class MessageTest extends ServerTestBase {
         loggedIn("13600000061", "secret1");
         NimUIKit.clearUnreadCount();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MessageFragment) {
-                return (MessageFragment) f;
-            }
-        }
-        throw new AssertionError("no message tab");
+        return fragment(main, MessageFragment.class);
     }
 
     /** The badge of the 消息 tab (the third tab's badge view). */
@@ -65,10 +59,6 @@ public class MessageTest extends ServerTestBase {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             collect(((ViewGroup) v).getChildAt(i), found);
         }
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -38,24 +37,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Searching (issue 6, jobs 1 to 3): hot words and history, the position results with their four
- * filter popups, the company results, the empty word and the end of the pages.
+ * Searching: hot words and history, the position results with their four filter popups, the company
+ * results, the empty word and the end of the pages.
  */
 public class SearchTest extends ServerTestBase {
 
     private SearchResultActivity results(String word) {
         Intent intent = new Intent().putExtra("KEY_WORD", word);
         return Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T page(SearchResultActivity a, Class<T> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return (T) f;
-            }
-        }
-        throw new AssertionError(type.getName());
     }
 
     private static ListView list(Fragment f) {
@@ -94,7 +83,7 @@ public class SearchTest extends ServerTestBase {
     /** Opens the results of the word and waits for both tabs' first pages. */
     private SearchResultActivity searched(String word, int positions, int companies) {
         SearchResultActivity r = results(word);
-        later(() -> list(page(r, JobFragment.class)).getCount() == positions && list(page(r, CompanyFragment.class)).getCount() == companies);
+        later(() -> list(fragment(r, JobFragment.class)).getCount() == positions && list(fragment(r, CompanyFragment.class)).getCount() == companies);
         return r;
     }
 
@@ -120,9 +109,9 @@ public class SearchTest extends ServerTestBase {
         assertEquals("保险", shadowOf(a).getNextStartedActivity().getStringExtra("KEY_WORD"));
 
         TagFlowLayout history = a.findViewById(R.id.tagsHistory);
-        assertEquals("保险", ((TextView) history.getChildAt(0).findViewById(R.id.tvText)).getText().toString());
+        assertEquals("保险", text(history.getChildAt(0), R.id.tvText));
         history.getChildAt(0).findViewById(R.id.btnDelete).performClick();
-        assertEquals("旧词0", ((TextView) history.getChildAt(0).findViewById(R.id.tvText)).getText().toString());
+        assertEquals("旧词0", text(history.getChildAt(0), R.id.tvText));
         assertEquals(19, JSON.parseArray(SPHelper.readString(app, "HISTORY_SEARCH_TAG")).size());
         history.getChildAt(0).performClick();
         assertEquals("旧词0", shadowOf(a).getNextStartedActivity().getStringExtra("KEY_WORD"));
@@ -142,12 +131,12 @@ public class SearchTest extends ServerTestBase {
         assertNull(shadowOf(a).getNextStartedActivity());
 
         SearchResultActivity r = searched("保险", 3, 1);
-        ListView jobs = list(page(r, JobFragment.class));
+        ListView jobs = list(fragment(r, JobFragment.class));
         ((EditText) r.findViewById(R.id.etSearch)).setText("  ");
         r.findViewById(R.id.btnSearch).performClick();
         assertEquals("请输入搜索词", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        settle();
+        answered();
         assertEquals(3, jobs.getCount());
         assertEquals("[\"保险\"]", SPHelper.readString(app, "HISTORY_SEARCH_TAG"));
     }
@@ -160,7 +149,7 @@ public class SearchTest extends ServerTestBase {
                 && !SPHelper.readString(app, "SALARY_DATA").isEmpty());
 
         SearchResultActivity r = results("有限公司");
-        JobFragment f = page(r, JobFragment.class);
+        JobFragment f = fragment(r, JobFragment.class);
         ListView jobs = list(f);
         SwipeToLoadLayout swipe = f.getView().findViewById(R.id.swipeToLoadLayout);
         later(() -> jobs.getCount() == 10);
@@ -168,8 +157,11 @@ public class SearchTest extends ServerTestBase {
         waitFor(() -> jobs.getCount() == 20);
         swipe.setLoadingMore(true);
         waitFor(() -> jobs.getCount() == 21);
+        // the company tab may toast the same words: wait for this load to have come back
+        ShadowToast.reset();
         swipe.setLoadingMore(true);
-        waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+        answered();
+        assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
         assertEquals(21, jobs.getCount());
 
         // industries 软件, 游戏, 电子商务; a fourth is refused
@@ -179,12 +171,12 @@ public class SearchTest extends ServerTestBase {
         pick(hy, R.id.listTwo, 0);
         pick(hy, R.id.listTwo, 2);
         pick(hy, R.id.listTwo, 1);
-        assertEquals("3/3", ((TextView) hy.findViewById(R.id.tvAlreadeyCheck)).getText().toString());
+        assertEquals("3/3", text(hy, R.id.tvAlreadeyCheck));
         pick(hy, R.id.listOne, 1);
         pick(hy, R.id.listTwo, 1);
         assertEquals("最多可以选择3个", ShadowToast.getTextOfLatestToast());
         hy.findViewById(R.id.btnSubmit).performClick();
-        assertEquals("多个行业", ((TextView) f.getView().findViewById(R.id.btnHy)).getText().toString());
+        assertEquals("多个行业", text(f, R.id.btnHy));
         later(() -> jobs.getCount() == 9);
 
         // 广东 / 广州
@@ -196,7 +188,7 @@ public class SearchTest extends ServerTestBase {
         // 1万-2万
         f.getView().findViewById(R.id.btnSalary).performClick();
         pick(popup(), R.id.listFilter, 3);
-        assertEquals("1万-2万", ((TextView) f.getView().findViewById(R.id.btnSalary)).getText().toString());
+        assertEquals("1万-2万", text(f, R.id.btnSalary));
         later(() -> names(jobs).equals("Java开发工程师;"));
         jobs.performItemClick(null, 0, 0);
         Intent detail = shadowOf(r).getNextStartedActivity();
@@ -209,7 +201,7 @@ public class SearchTest extends ServerTestBase {
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> !SPHelper.readString(app, "SEARCH_POS_TIME").isEmpty() && !SPHelper.readString(app, "SEARCHEDUCATION_DATA").isEmpty());
         SearchResultActivity r = results("有限公司");
-        JobFragment f = page(r, JobFragment.class);
+        JobFragment f = fragment(r, JobFragment.class);
         ListView jobs = list(f);
         later(() -> jobs.getCount() == 10);
 
@@ -246,7 +238,7 @@ public class SearchTest extends ServerTestBase {
     public void companyResultsMatchTheNameAndSearchAgainOnTheirTab() {
         // positions of those companies too
         SearchResultActivity r = searched("科技", 7, 3);
-        ListView companies = list(page(r, CompanyFragment.class));
+        ListView companies = list(fragment(r, CompanyFragment.class));
         assertEquals("北京云启科技有限公司;上海乐游网络科技有限公司;上海明德教育科技有限公司;", names(companies));
 
         android.support.v4.view.ViewPager pager = r.findViewById(R.id.viewPager);
@@ -256,7 +248,8 @@ public class SearchTest extends ServerTestBase {
         later(() -> names(companies).equals("杭州安信保险经纪有限公司;"));
         assertEquals("[\"安信\",\"科技\"]", SPHelper.readString(app, "HISTORY_SEARCH_TAG"));
         // only the tab shown searched again
-        assertEquals(7, list(page(r, JobFragment.class)).getCount());
+        answered();
+        assertEquals(7, list(fragment(r, JobFragment.class)).getCount());
         ((EditText) r.findViewById(R.id.etSearch)).setText("没有这家");
         r.findViewById(R.id.btnSearch).performClick();
         later(() -> companies.getCount() == 0);

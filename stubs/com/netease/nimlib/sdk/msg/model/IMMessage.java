@@ -8,9 +8,4 @@ import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 
 public interface IMMessage {
     MsgAttachment getAttachment();
-
-    String getUuid();
-
-    /** Receive time, in milliseconds since the epoch. */
-    long getTime();
 }

@@ -20,6 +20,7 @@ import com.renvatia.personal.activity.job.bean.JobListBean;
 import com.renvatia.personal.bean.BaseResponse;
 import com.renvatia.personal.retrofit.API;
 import com.renvatia.personal.retrofit.HttpBuilder;
+import com.renvatia.personal.retrofit.HttpUtil;
 import com.renvatia.personal.retrofit.interfaces.Success;
 
 import java.util.ArrayList;
@@ -53,11 +54,6 @@ public class DynamicStateActivity extends BaseActivity {
      * Set while a page is being fetched, so a second tap can't ask for the same page twice.
      */
     private boolean loading = false;
-    /**
-     * Counts tab switches. An answer that arrives after a switch carries an older value and is
-     * dropped, even when the user has come back to the same tab.
-     */
-    private int generation = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,8 +148,8 @@ public class DynamicStateActivity extends BaseActivity {
         }
         listView.setAdapter(adapter);
         page = 1;
-        // A page still in flight belongs to the old tab; its answer is dropped in getDataList.
-        generation++;
+        // A page still in flight belongs to the old tab: cancel it, so its answer never arrives.
+        HttpUtil.cancel(this);
         loading = false;
         getDataList();
     }
@@ -180,7 +176,6 @@ public class DynamicStateActivity extends BaseActivity {
         btnMore.setText("加载中...");
         btnMore.setClickable(false);
         final int tab = index;
-        final int requestGeneration = generation;
         params.clear();
         params.put("page", page + "");
         params.put("limit", PAGE_LIMIT);
@@ -190,10 +185,6 @@ public class DynamicStateActivity extends BaseActivity {
                 .success(new Success() {
                     @Override
                     public void Success(String model) {
-                        // The user switched tabs meanwhile; this page is no longer wanted.
-                        if (requestGeneration != generation) {
-                            return;
-                        }
                         loading = false;
                         btnMore.setClickable(true);
                         btnMore.setText("点击查看更多");
@@ -232,9 +223,6 @@ public class DynamicStateActivity extends BaseActivity {
                 .error(new com.renvatia.personal.retrofit.interfaces.Error() {
                     @Override
                     public void Error(Object... values) {
-                        if (requestGeneration != generation) {
-                            return;
-                        }
                         // The page number is unchanged, so a retry asks for the same page.
                         loading = false;
                         btnMore.setClickable(true);

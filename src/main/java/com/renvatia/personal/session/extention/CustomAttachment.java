@@ -32,10 +32,6 @@ public abstract class CustomAttachment implements MsgAttachment {
         return CustomAttachParser.packData(type, packData());
     }
 
-    public int getType() {
-        return type;
-    }
-
     protected abstract void parseData(JSONObject data);
 
     protected abstract JSONObject packData();

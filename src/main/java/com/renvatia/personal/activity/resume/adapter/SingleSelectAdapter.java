@@ -1,7 +1,7 @@
 package com.renvatia.personal.activity.resume.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,9 +63,9 @@ public class SingleSelectAdapter extends BaseAdapter {
         holder.tvTitle.setText(data.getTitle());
         // 选中项标橙色，其余恢复默认色（复用的行可能带着上一次的颜色）
         if (checked != -1 && data.getIndex() == checked) {
-            holder.tvTitle.setTextColor(Color.parseColor("#ff9000"));
+            holder.tvTitle.setTextColor(ContextCompat.getColor(mContext, R.color.colorff9000));
         } else {
-            holder.tvTitle.setTextColor(Color.parseColor("#333333"));
+            holder.tvTitle.setTextColor(ContextCompat.getColor(mContext, R.color.color333333));
         }
         return convertView;
     }

@@ -33,10 +33,6 @@ public class SingleChoiceListFilterAdapter extends BaseAdapter {
         this.datas = datas;
     }
 
-    public int getCurrentChecked() {
-        return currentChecked;
-    }
-
     public void setCurrentChecked(int currentChecked) {
         this.currentChecked = currentChecked;
         notifyDataSetChanged();
