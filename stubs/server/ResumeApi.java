@@ -22,7 +22,7 @@ class ResumeApi {
 
     static void register(StubServer s) {
         Store store = s.store;
-        // 简历列表：{"ZH":[...],"EN":[...]}，同一份简历在两个列表中的位置相同
+        // 简历列表：{"ZH":[...],"EN":[...]}，同一份简历在两个列表中的位置相同；没有简历时不返回数据
         s.on("resume/getResumeListByUid", req -> {
             Store.User u = req.user();
             JSONArray zh = new JSONArray();
@@ -34,6 +34,9 @@ class ResumeApi {
                         en.add(withAvatar(summary(store.ownResume(u, r.getString("pair"))), u));
                     }
                 }
+            }
+            if (zh.isEmpty()) {
+                return null;
             }
             JSONObject lists = new JSONObject(true);
             lists.put("ZH", zh);

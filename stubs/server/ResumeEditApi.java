@@ -238,7 +238,7 @@ class ResumeEditApi {
         return w;
     }
 
-    // 教育背景；在校成绩、专业类别、主修课程、荣誉奖励可不填
+    // 教育背景；在校成绩（"0"为未填）、专业类别、主修课程、荣誉奖励可不填
     private JSONObject education(Request req, boolean en) throws Refusal {
         JSONObject e = new JSONObject(true);
         e.put("school", req.need("school", "学校名称不能为空"));
@@ -246,7 +246,7 @@ class ResumeEditApi {
         e.put("major", req.need("major", "所学专业名称不能为空"));
         coded(e, req, en, "education", "education", "请选择您的学历");
         dates(e, req);
-        if (!req.get("performance").isEmpty()) {
+        if (!req.get("performance").isEmpty() && !req.get("performance").equals("0")) {
             coded(e, req, en, "performance", "performance", "在校成绩不能为空");
         }
         if (!req.get("major_type").isEmpty()) {

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.renvatia.personal.retrofit.API;
 import com.renvatia.personal.retrofit.HttpUtil;
@@ -36,6 +38,7 @@ public class App extends Application {
         instance = this;
         initRetrofit();
         initIM();
+        loginIM();
     }
 
     /**
@@ -69,5 +72,30 @@ public class App extends Application {
         NimUIKit.registerMsgItemViewHolder(PositionAttachment.class, MsgViewHolderPosition.class);
         NimUIKit.registerMsgItemViewHolder(PositionOfflineHintAttachment.class, MsgViewHolderPositionOfflineHint.class);
         NimUIKit.registerMsgItemViewHolder(IntervieweeHintAttachment.class, MsgViewHolderIntervieweeHint.class);
+    }
+
+    /**
+     * 再次打开应用时，用登录时保存的 IM 账号重新登录 IM
+     */
+    private void loginIM() {
+        final String account = SPHelper.readString(this, "IM_USER");
+        String token = SPHelper.readString(this, "IM_TOKEN");
+        if (TextUtils.isEmpty(account) || TextUtils.isEmpty(token)) {
+            return;
+        }
+        NimUIKit.login(new LoginInfo(account, token), new RequestCallback<LoginInfo>() {
+            @Override
+            public void onSuccess(LoginInfo param) {
+                AppCache.setAccount(account);
+            }
+
+            @Override
+            public void onFailed(int code) {
+            }
+
+            @Override
+            public void onException(Throwable exception) {
+            }
+        });
     }
 }

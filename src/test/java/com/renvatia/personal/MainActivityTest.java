@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.netease.nim.uikit.api.NimUIKit;
 import com.renvatia.personal.activity.MainActivity;
 import com.renvatia.personal.activity.account.LoginActivity;
 import com.renvatia.personal.bean.FilterConditionBean;
@@ -55,5 +56,14 @@ public class MainActivityTest extends ServerTestBase {
         assertEquals(1, bar.getCurrentSelectedPosition());
         pager.setCurrentItem(3);
         assertEquals(3, bar.getCurrentSelectedPosition());
+    }
+
+    @Test
+    public void openedAgainLogsTheImInWithTheSavedAccount() {
+        loggedIn("13800000003", "secret3");
+        SPHelper.saveString(app, "IM_USER", "im_13800000003");
+        SPHelper.saveString(app, "IM_TOKEN", "im-token-3");
+        app.onCreate();
+        waitFor(() -> "im_13800000003".equals(NimUIKit.getAccount()));
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for com.netease.nim.uikit.api.NimUIKit (NetEase IM UI kit, not served by any
  * registry). The IM server can't be had, so: login succeeds for a non-empty account and token and
- * fails with code 302 otherwise (answers on the main thread); the message view holders the app
+ * fails with code 302 otherwise (answers on the main thread), and keeps the account logged in;
+ * the message view holders the app
  * registers are kept per attachment class. Stand-in entry points stand for the server's pushes:
  * receiveCustomMessage makes a received message with the registered attachment parser and counts
  * it unread; bindMessageView draws a message with the holder registered for its
@@ -40,6 +41,7 @@ public class NimUIKit {
             new ConcurrentHashMap<>();
     private static final List<UnreadCountObserver> unreadObservers = new CopyOnWriteArrayList<>();
     private static int unreadCount;
+    private static String account;
 
     public static void login(final LoginInfo info, final RequestCallback<LoginInfo> callback) {
         final boolean ok = info != null && !TextUtils.isEmpty(info.getAccount())
@@ -48,12 +50,18 @@ public class NimUIKit {
             @Override
             public void run() {
                 if (ok) {
+                    account = info.getAccount();
                     callback.onSuccess(info);
                 } else {
                     callback.onFailed(302);
                 }
             }
         });
+    }
+
+    /** The account logged in, null before a login. */
+    public static String getAccount() {
+        return account;
     }
 
     public static void registerMsgItemViewHolder(Class<? extends MsgAttachment> attach,

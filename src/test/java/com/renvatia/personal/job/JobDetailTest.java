@@ -113,6 +113,15 @@ public class JobDetailTest extends ServerTestBase {
     }
 
     @Test
+    public void deliveringWithNoResumeAsksForOne() {
+        loggedIn("13600000003", "secret1");
+        JobDetailActivity detail = open(6);
+        ShadowDialog.reset();
+        clickForToast(detail.findViewById(R.id.btnDeliver), "您还没有简历，请先去创建简历");
+        assertEquals(null, ShadowDialog.getLatestDialog().findViewById(R.id.btnSure));
+    }
+
+    @Test
     public void deliversAPickedResumeOnce() {
         Store.User u = loggedIn("13600000002", "secret1");
         int rid = resume(u);

@@ -108,7 +108,7 @@ public class ResumeCreateTest extends ServerTestBase {
         MainActivity main = main();
         fragment(main, MyFragment.class).getView().findViewById(R.id.btnMyResumeLayout).performClick();
         ResumeActivity list = Robolectric.buildActivity(ResumeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        waitFor(() -> !SPHelper.readString(app, "RESUME_LIST_DATA").isEmpty());
+        answered();
 
         Intent start = createFrom(list, 0, 0);
         CreateInternshipResumeActivity intern = Robolectric.buildActivity(CreateInternshipResumeActivity.class, start).setup().get();

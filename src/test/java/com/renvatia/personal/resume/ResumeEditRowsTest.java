@@ -73,6 +73,18 @@ public class ResumeEditRowsTest extends ResumeEditTestBase {
         assertEquals("清华大学|Master|在校成绩：Excellent", row(R.id.listEducation, 0, R.id.tvSchool) + "|"
                 + row(R.id.listEducation, 0, R.id.tvXueli) + "|" + row(R.id.listEducation, 0, R.id.tvGrade));
         assertEquals("优秀", stored(ids[0]).getJSONArray("education").getJSONObject(0).getString("performance_label"));
+
+        // 不填在校成绩的一行：再打开保存，照样保存
+        Activity e = edit(R.id.btnLayoutEditEducationalBackground);
+        fill(e, R.id.etSchool, "北京大学", R.id.etZhuanye, "数学", R.id.tvStartDate, "2015-09", R.id.tvEndDate, "2019-07");
+        pick(e, 3, 1, 2, "北京");
+        pick(e, 1, 3, "本科");
+        submit(e);
+        e = editRow(R.id.listEducation, 1);
+        assertEquals("北京大学", text(e, R.id.etSchool));
+        type(e, R.id.etZhuanye, "应用数学");
+        submit(e);
+        assertEquals("应用数学", row(R.id.listEducation, 1, R.id.tvZhuanye));
     }
 
     @Test

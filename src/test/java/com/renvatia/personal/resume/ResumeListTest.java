@@ -67,7 +67,7 @@ public class ResumeListTest extends ServerTestBase {
 
     private ResumeActivity open() {
         ResumeActivity a = Robolectric.buildActivity(ResumeActivity.class).setup().get();
-        waitFor(() -> !SPHelper.readString(app, "RESUME_LIST_DATA").isEmpty());
+        answered();
         return a;
     }
 
@@ -160,9 +160,15 @@ public class ResumeListTest extends ServerTestBase {
     }
 
     @Test
-    public void emptyListOffersTheCreateRow() {
+    public void emptyListOffersTheCreateRow() throws IOException {
         loggedIn("13911110004", "secret1");
+        create(this, 2, "唯一");
+        row(open(), 0).findViewById(R.id.btnDelete).performClick();
+        answered();
+        // 删掉最后一份简历后：服务器不返回数据，缓存已清，两行都是创建行
         ResumeActivity a = open();
+        assertEquals("", SPHelper.readString(app, "RESUME_LIST_DATA"));
+        assertNotNull(row(a, 1).findViewById(R.id.btnCreate));
         Intent start = createFrom(a, 0, 1);
         assertEquals(CreateFullTimeResumeActivity.class.getName(), start.getComponent().getClassName());
         assertEquals("全职/合作简历", ShadowToast.getTextOfLatestToast());

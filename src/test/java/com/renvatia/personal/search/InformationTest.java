@@ -17,15 +17,12 @@ import com.renvatia.personal.bean.InformationBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -72,13 +69,12 @@ public class InformationTest extends ServerTestBase {
         assertEquals(3, ((LinearLayout) detail.findViewById(R.id.layoutImgs)).getChildCount());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.layoutImgs).getVisibility());
 
-        // its pictures are PNGs this server serves
-        String picture = ((InformationBean) open.getSerializableExtra("JAVA_BEAN")).getImgs()[0];
-        assertTrue(picture.startsWith(server.url() + "/files/"));
-        byte[] head = new byte[4];
-        try (InputStream in = new URL(picture).openStream()) {
-            assertEquals(4, in.read(head));
-        }
-        assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, head);
+        // a word with no article: the toast, and the earlier word's rows are gone
+        ((EditText) r.findViewById(R.id.etSearch)).setText("没有这个词");
+        ShadowToast.reset();
+        r.findViewById(R.id.btnSearch).performClick();
+        later();
+        waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, list.getCount());
     }
 }

@@ -157,8 +157,12 @@ public class InformationFragment extends BaseFragment {
                                     page++;
                                 }
                             } else {
-                                // Here empty data only shows the toast, even on page 1, and the
-                                // current rows are kept.
+                                // Empty data on page 1 means no article matches the keyword, so
+                                // the old rows are removed.
+                                if (page == 1) {
+                                    dataList.clear();
+                                    adapter.notifyDataSetChanged();
+                                }
                                 Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_LONG).show();
                             }
                         }
