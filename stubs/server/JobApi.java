@@ -2,16 +2,17 @@ package server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONPath;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -87,14 +88,8 @@ class JobApi {
             return detail;
         });
         // 地图页：显示地址
-        s.on("map", req -> {
-            String address = req.get("address").replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-            String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>地图</title></head>"
-                    + "<body style=\"margin:0;background:#eeeeee;font-size:16px;color:#333333\">"
-                    + "<div style=\"padding:24px;text-align:center\"><div style=\"font-size:32px;color:#ff9000\">&#x1F4CD;</div>"
-                    + "<p>" + address + "</p></div></body></html>";
-            return new StubServer.Page("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
-        });
+        s.on("map", req -> new StubServer.Page("text/html; charset=utf-8",
+                ("<html><body><p>" + req.get("address") + "</p></body></html>").getBytes(StandardCharsets.UTF_8)));
         // 类似职位：同一行业或同一类型，同行业、同城市的在前，最多五个
         s.on("position/similar", req -> {
             Store.User u = req.optUser();
@@ -132,7 +127,7 @@ class JobApi {
             store.log("举报 <- u" + u.id + "：" + report.toJSONString());
             return null;
         });
-        // 推荐的职位：符合用户简历求职期望的，去掉不感兴趣的
+        // 推荐的职位：用户简历期望城市的职位，去掉不感兴趣的
         s.on("position/recommendList", req -> {
             Store.User u = req.user();
             return rows(store, page(recommended(store, u), req.getInt("page", 1), req.getInt("limit", 10)), u);
@@ -227,65 +222,26 @@ class JobApi {
     }
 
     /**
-     * The positions recommended to the user, newest first, without the unwanted ones: those that
-     * match the expectation of one of the user's resumes (its city when given, and its industry or
-     * its duty when either is given); the newest ten when no resume says what the user expects.
+     * The positions recommended to the user: those in the cities that the user's resumes expect,
+     * newest first, without the unwanted ones.
      */
     static List<JSONObject> recommended(Store store, Store.User u) {
-        List<JSONObject> expects = new ArrayList<>();
+        Set<String> cities = new HashSet<>();
         Set<Integer> unwanted;
         synchronized (store) {
             for (JSONObject r : store.resumes) {
-                JSONObject e = r.getIntValue("uid") == u.id ? r.getJSONObject("expect") : null;
-                if (e != null && !(text(e, "duty") + text(e, "industry") + text(e, "city") + text(e, "region") + text(e, "region_label")).isEmpty()) {
-                    expects.add(e);
+                if (r.getIntValue("uid") == u.id) {
+                    cities.addAll(Arrays.asList(String.valueOf(JSONPath.eval(r, "$.expect.region_label")).split(",")));
                 }
             }
             unwanted = new HashSet<>(store.of(store.unwanted, u));
         }
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject p : newestFirst(store)) {
-            boolean match = expects.isEmpty() && list.size() < 10;
-            for (JSONObject e : expects) {
-                match |= matches(store, e, p);
-            }
-            if (match && !unwanted.contains(p.getIntValue("id"))) {
+            if (cities.contains(p.getString("city")) && !unwanted.contains(p.getIntValue("id"))) {
                 list.add(p);
             }
         }
         return list;
-    }
-
-    private static boolean matches(Store store, JSONObject expect, JSONObject p) {
-        Set<String> cities = new LinkedHashSet<>();
-        for (String index : (text(expect, "region") + "|" + text(expect, "city")).split("\\|")) {
-            JSONArray provinces = store.seedList("region");
-            for (int i = 0; i < provinces.size(); i++) {
-                JSONArray children = provinces.getJSONObject(i).getJSONArray("children");
-                for (int j = 0; children != null && j < children.size(); j++) {
-                    if (String.valueOf(children.getJSONObject(j).get("index")).equals(index.trim())) {
-                        cities.add(children.getJSONObject(j).getString("title"));
-                    }
-                }
-            }
-        }
-        for (String label : text(expect, "region_label").split(",")) {
-            if (!label.trim().isEmpty()) {
-                cities.add(label.trim());
-            }
-        }
-        if (!cities.isEmpty() && !cities.contains(p.getString("city"))) {
-            return false;
-        }
-        String industry = text(expect, "industry");
-        String duty = text(expect, "duty").toLowerCase();
-        String name = p.getString("name").toLowerCase();
-        return industry.isEmpty() && duty.isEmpty()
-                || !industry.isEmpty() && (industry.equals(p.getString("industry")) || p.getString("industry").startsWith(industry + ","))
-                || !duty.isEmpty() && (name.contains(duty) || duty.contains(name));
-    }
-
-    private static String text(JSONObject o, String key) {
-        return o.get(key) == null ? "" : String.valueOf(o.get(key)).trim();
     }
 }

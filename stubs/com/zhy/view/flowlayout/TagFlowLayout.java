@@ -3,8 +3,8 @@
  * registry). A FlowLayout that shows a TagAdapter's views, each in a checkable box: a tap toggles
  * the tag's selection (the box and the tag view get selected/checked state, so a selector shows
  * it), then calls the OnTagClickListener. getSelectedList() gives the selected positions.
- * setMaxSelectCount(n) limits the selection as the library does: with 1, a tap on another tag
- * moves the selection to it; with more, a tap beyond n selects nothing.
+ * setMaxSelectCount(1) limits the selection as the library does: a tap on another tag moves the
+ * selection to it.
  */
 package com.zhy.view.flowlayout;
 
@@ -60,14 +60,8 @@ public class TagFlowLayout extends FlowLayout {
         rebuildTags();
     }
 
-    /** At most count tags selected (-1: any); a selection larger than that is dropped. */
+    /** With 1, at most one tag is selected. */
     public void setMaxSelectCount(int count) {
-        if (count >= 0 && mSelected.size() > count) {
-            for (Integer position : mSelected) {
-                ((TagBox) getChildAt(position)).setChecked(false);
-            }
-            mSelected.clear();
-        }
         mSelectedMax = count;
     }
 
@@ -112,8 +106,6 @@ public class TagFlowLayout extends FlowLayout {
                 Integer previous = mSelected.iterator().next();
                 mSelected.remove(previous);
                 ((TagBox) getChildAt(previous)).setChecked(false);
-            } else if (mSelectedMax > 0 && mSelected.size() >= mSelectedMax) {
-                return;
             }
             mSelected.add(position);
             box.setChecked(true);

@@ -10,6 +10,8 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.renvatia.personal.retrofit.API;
 import com.renvatia.personal.retrofit.HttpUtil;
+import com.renvatia.personal.retrofit.interfaces.HeadersInterceptor;
+import com.renvatia.personal.retrofit.interfaces.ParamsInterceptor;
 import com.renvatia.personal.session.extention.CustomAttachParser;
 import com.renvatia.personal.session.extention.IntervieweeHintAttachment;
 import com.renvatia.personal.session.extention.PositionAttachment;
@@ -48,19 +50,25 @@ public class App extends Application {
     public void initRetrofit() {
         final String token = SPHelper.readString(this, "TOKEN");
         String host = System.getProperty("api.host");
-        HttpUtil.init(TextUtils.isEmpty(host) ? API.API_HOST() : host, map -> {
-            if (!TextUtils.isEmpty(token)) {
-                map.put("token", token);
-            }
-            return map;
-        }, map -> {
-            //空值按空串发出
-            for (Object key : map.keySet()) {
-                if (map.get(key) == null) {
-                    ((Map<Object, Object>) map).put(key, "");
+        HttpUtil.init(TextUtils.isEmpty(host) ? API.API_HOST() : host, new HeadersInterceptor() {
+            @Override
+            public Map checkHeaders(Map map) {
+                if (!TextUtils.isEmpty(token)) {
+                    map.put("token", token);
                 }
+                return map;
             }
-            return map;
+        }, new ParamsInterceptor() {
+            @Override
+            public Map checkParams(Map map) {
+                //空值按空串发出
+                for (Object key : map.keySet()) {
+                    if (map.get(key) == null) {
+                        map.put(key, "");
+                    }
+                }
+                return map;
+            }
         });
     }
 

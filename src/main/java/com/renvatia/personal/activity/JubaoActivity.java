@@ -65,11 +65,6 @@ public class JubaoActivity extends BaseActivity {
             Toast.makeText(this, "请输入举报原因", Toast.LENGTH_LONG).show();
             return;
         }
-        // Without a path or an id there is nothing to report to.
-        if (TextUtils.isEmpty(api) || id == 0) {
-            Toast.makeText(this, "举报对象不存在", Toast.LENGTH_LONG).show();
-            return;
-        }
         showLoadingDialog("正在提交...");
         params.clear();
         params.put("id", id + "");

@@ -11,9 +11,9 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * 年月选择框：一个年份列和一个月份列。show(initial) opens it at initial ("yyyy-MM"), or at the
- * current month when initial can't be read; 确定 hands the choice to the ResultHandler as
- * "yyyy-MM" (e.g. "2000-10"), 取消 closes it without calling the handler.
+ * 年月选择框：一个年份列和一个月份列。show(initial) opens it at initial ("yyyy-MM"); 确定 hands
+ * the choice to the ResultHandler as "yyyy-MM" (e.g. "2000-10"), 取消 closes it without calling
+ * the handler.
  */
 public class YearMonthPicker {
 
@@ -47,17 +47,11 @@ public class YearMonthPicker {
      * @param initial the year and month to start at, "yyyy-MM"
      */
     public void show(String initial) {
-        Calendar now = Calendar.getInstance();
-        int maxYear = now.get(Calendar.YEAR) + YEARS_AHEAD;
-        int year = now.get(Calendar.YEAR);
-        int month = now.get(Calendar.MONTH) + 1;
-        int[] parsed = parse(initial);
-        if (parsed != null) {
-            year = parsed[0];
-            month = parsed[1];
-        }
+        int maxYear = Calendar.getInstance().get(Calendar.YEAR) + YEARS_AHEAD;
+        String[] parts = initial.split("-");
         // An initial year outside the list is clamped to its nearest end.
-        year = Math.max(MIN_YEAR, Math.min(maxYear, year));
+        int year = Math.max(MIN_YEAR, Math.min(maxYear, Integer.parseInt(parts[0])));
+        int month = Integer.parseInt(parts[1]);
 
         final NumberPicker yearPicker = new NumberPicker(mContext);
         yearPicker.setMinValue(MIN_YEAR);
@@ -103,30 +97,5 @@ public class YearMonthPicker {
                 })
                 .setNegativeButton("取消", null)
                 .show();
-    }
-
-    /**
-     * Reads "yyyy-MM" (also "yyyy-M", "yyyy.MM", "yyyy/MM" or a longer date such as "yyyy-MM-dd").
-     *
-     * @return {year, month}, or null when the text holds no valid year and month
-     */
-    private static int[] parse(String time) {
-        if (time == null) {
-            return null;
-        }
-        String[] parts = time.trim().split("[-./年月]");
-        if (parts.length < 2) {
-            return null;
-        }
-        try {
-            int y = Integer.parseInt(parts[0].trim());
-            int m = Integer.parseInt(parts[1].trim());
-            if (y < 1 || m < 1 || m > 12) {
-                return null;
-            }
-            return new int[]{y, m};
-        } catch (NumberFormatException e) {
-            return null;
-        }
     }
 }

@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MultipartBody;
@@ -72,8 +73,14 @@ public class HttpUtil {
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .build();
+        final Handler handler = new Handler(Looper.getMainLooper());
         service = new Retrofit.Builder().baseUrl(baseUrl).client(client)
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post).build().create(ApiService.class);
+                .callbackExecutor(new Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        handler.post(command);
+                    }
+                }).build().create(ApiService.class);
     }
 
     public static boolean checkNULL(String str) {

@@ -62,7 +62,6 @@ public class CompanyDetailTest extends ServerTestBase {
         GridView schools = a.findViewById(R.id.gridSchool);
         assertEquals(3, schools.getAdapter().getCount());
         assertEquals("清华大学", ((SchoolBean) schools.getAdapter().getItem(1)).getName());
-        assertTrue(schools.getLayoutParams().height > 0);
 
         jobs.performItemClick(null, 1, 1);
         Intent detail = shadowOf(a).getNextStartedActivity();

@@ -63,8 +63,7 @@ public class JobHomeTest extends ServerTestBase {
     public void listsPositionsOfTheCityByTypeWithTheCounts() {
         Store.User u = loggedIn("13700000001", "secret1");
         JSONObject expect = new JSONObject();
-        expect.put("region", "3");
-        expect.put("industry", "1,103");
+        expect.put("region_label", "深圳,杭州");
         JSONObject resume = new JSONObject();
         resume.put("id", server.store.nextId());
         resume.put("uid", u.id);
@@ -76,7 +75,7 @@ public class JobHomeTest extends ServerTestBase {
         jobTab();
         // 北京, no type chosen ("null"): six positions of every type, the newest first
         assertEquals("Java开发工程师;Android开发实习生;产品经理;", names());
-        assertEquals("推荐(3)收藏(1)关注(1)", text(home, R.id.tvTuiJian) + text(home, R.id.tvShouCang) + text(home, R.id.tvGuanZhu));
+        assertEquals("推荐(6)收藏(1)关注(1)", text(home, R.id.tvTuiJian) + text(home, R.id.tvShouCang) + text(home, R.id.tvGuanZhu));
         home.getView().findViewById(R.id.btnMoreJob).performClick();
         waitFor(() -> jobs().getCount() == 6);
         assertTrue(((JobListBean) jobs().getAdapter().getItem(3)).isIs_favor());

@@ -4,11 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -45,10 +43,6 @@ public class CompanyDetailActivity extends BaseActivity {
     private TextView tvCompanyName, tvCompanyShortName, tvCompanyDeman, tvCompanyLocation, tvDescribe;
     private ListView listJob, listDynamic;
     private GridView gridSchool;
-    /**
-     * Columns of the school grid; the height calculation below relies on it.
-     */
-    private static final int SCHOOL_COLUMNS = 3;
 
     /**
      * The three lists are filled in place from the detail answer, so the adapters keep working
@@ -107,7 +101,6 @@ public class CompanyDetailActivity extends BaseActivity {
         listDynamic.setAdapter(dynamicAdapter);
 
         gridSchool = (GridView) findViewById(R.id.gridSchool);
-        gridSchool.setNumColumns(SCHOOL_COLUMNS);
         schoolAdapter = new SchoolAdapter(this, schools);
         gridSchool.setAdapter(schoolAdapter);
     }
@@ -197,7 +190,6 @@ public class CompanyDetailActivity extends BaseActivity {
             schools.addAll(JSON.parseArray(data.getString("schools"), SchoolBean.class));
         }
         schoolAdapter.notifyDataSetChanged();
-        setGridViewHeightBasedOnChildren(gridSchool);
     }
 
     private void setFollowImage() {
@@ -246,40 +238,5 @@ public class CompanyDetailActivity extends BaseActivity {
                     }
                 })
                 .post();
-    }
-
-    /**
-     * A grid inside a scroll view shows only its first row, so its height is set to the sum of
-     * its rows, each as tall as the tallest cell in it.
-     */
-    private void setGridViewHeightBasedOnChildren(GridView gridView) {
-        ListAdapter adapter = gridView.getAdapter();
-        if (adapter == null) {
-            return;
-        }
-        int columns = SCHOOL_COLUMNS;
-        // Cells are measured at the column width once the grid has been laid out, so long school
-        // names wrap as they will on screen.
-        int widthSpec = gridView.getColumnWidth() > 0
-                ? View.MeasureSpec.makeMeasureSpec(gridView.getColumnWidth(), View.MeasureSpec.EXACTLY)
-                : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        int totalHeight = 0;
-        int rows = 0;
-        for (int i = 0; i < adapter.getCount(); i += columns) {
-            int rowHeight = 0;
-            for (int j = i; j < i + columns && j < adapter.getCount(); j++) {
-                View item = adapter.getView(j, null, gridView);
-                item.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-                rowHeight = Math.max(rowHeight, item.getMeasuredHeight());
-            }
-            totalHeight += rowHeight;
-            rows++;
-        }
-        if (rows > 1) {
-            totalHeight += gridView.getVerticalSpacing() * (rows - 1);
-        }
-        ViewGroup.LayoutParams lp = gridView.getLayoutParams();
-        lp.height = totalHeight + gridView.getPaddingTop() + gridView.getPaddingBottom();
-        gridView.setLayoutParams(lp);
     }
 }

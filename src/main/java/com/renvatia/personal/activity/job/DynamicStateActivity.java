@@ -20,7 +20,6 @@ import com.renvatia.personal.activity.job.bean.JobListBean;
 import com.renvatia.personal.bean.BaseResponse;
 import com.renvatia.personal.retrofit.API;
 import com.renvatia.personal.retrofit.HttpBuilder;
-import com.renvatia.personal.retrofit.HttpUtil;
 import com.renvatia.personal.retrofit.interfaces.Success;
 
 import java.util.ArrayList;
@@ -50,10 +49,6 @@ public class DynamicStateActivity extends BaseActivity {
      * The next page to request, starting at 1. It advances only after a page that had rows.
      */
     private int page = 1;
-    /**
-     * Set while a page is being fetched, so a second tap can't ask for the same page twice.
-     */
-    private boolean loading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,11 +56,7 @@ public class DynamicStateActivity extends BaseActivity {
         setContentView(R.layout.activity_dynamic_state);
         initTitle();
         initView();
-        index = getIntent().getIntExtra("INDEX", 0);
-        if (index < 0 || index > 2) {
-            index = 0;
-        }
-        selectTab(index);
+        selectTab(getIntent().getIntExtra("INDEX", 0));
     }
 
     private void initTitle() {
@@ -148,9 +139,6 @@ public class DynamicStateActivity extends BaseActivity {
         }
         listView.setAdapter(adapter);
         page = 1;
-        // A page still in flight belongs to the old tab: cancel it, so its answer never arrives.
-        HttpUtil.cancel(this);
-        loading = false;
         getDataList();
     }
 
@@ -169,10 +157,6 @@ public class DynamicStateActivity extends BaseActivity {
      * 获取当前标签的下一页
      */
     private void getDataList() {
-        if (loading) {
-            return;
-        }
-        loading = true;
         btnMore.setText("加载中...");
         btnMore.setClickable(false);
         final int tab = index;
@@ -185,7 +169,6 @@ public class DynamicStateActivity extends BaseActivity {
                 .success(new Success() {
                     @Override
                     public void Success(String model) {
-                        loading = false;
                         btnMore.setClickable(true);
                         btnMore.setText("点击查看更多");
                         BaseResponse base = JSON.parseObject(model, BaseResponse.class);
@@ -224,7 +207,6 @@ public class DynamicStateActivity extends BaseActivity {
                     @Override
                     public void Error(Object... values) {
                         // The page number is unchanged, so a retry asks for the same page.
-                        loading = false;
                         btnMore.setClickable(true);
                         btnMore.setText("点击查看更多");
                         Toast.makeText(DynamicStateActivity.this, "服务器异常，请重试", Toast.LENGTH_LONG).show();

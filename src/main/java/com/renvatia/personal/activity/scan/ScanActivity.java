@@ -33,11 +33,6 @@ import java.util.Map;
  */
 public class ScanActivity extends BaseActivity {
     private static final int REQUEST_CODE_PICK_IMAGE = 123;
-    /**
-     * Pictures are scaled down until neither side is above this, which keeps decoding quick and
-     * is still plenty for a QR code.
-     */
-    private static final int MAX_IMAGE_SIZE = 1024;
 
     private ImageView imgQrCode;
 
@@ -92,16 +87,7 @@ public class ScanActivity extends BaseActivity {
      * a picture or holds no code.
      */
     private String decodeQrCode(String path) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        int sampleSize = 1;
-        while (options.outWidth / sampleSize > MAX_IMAGE_SIZE || options.outHeight / sampleSize > MAX_IMAGE_SIZE) {
-            sampleSize *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sampleSize;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
         if (bitmap == null) {
             return null;
         }
@@ -115,7 +101,6 @@ public class ScanActivity extends BaseActivity {
         BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
         hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
-        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         try {
             Result result = new MultiFormatReader().decode(binaryBitmap, hints);
             return result.getText();
