@@ -17,8 +17,6 @@ import java.util.UUID;
  */
 class AccountApi {
 
-    static final String MOBILE = "^1[3-9]\\d{9}$";
-    static final String EMAIL = "^[A-Za-z0-9._%+-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*\\.[A-Za-z]{2,}$";
     private static final long CODE_LIFE = 10 * 60 * 1000;
 
     private final StubServer s;
@@ -39,9 +37,9 @@ class AccountApi {
         AccountApi a = new AccountApi(s);
         s.on("captcha/send", a::sendCode);
         s.on("user/login", req -> {
-            String username = req.need("username", "用户名或密码不能为空");
-            String password = req.need("password", "用户名或密码不能为空");
-            Store.User u = a.store.find(x -> username.equals(x.phone) || username.equalsIgnoreCase(x.email));
+            String username = req.get("username");
+            String password = req.get("password");
+            Store.User u = a.store.find(x -> !username.isEmpty() && (username.equals(x.phone) || username.equalsIgnoreCase(x.email)));
             if (u == null) {
                 throw new Refusal("账号不存在");
             }
@@ -54,7 +52,7 @@ class AccountApi {
             return a.loginBean(u);
         });
         s.on("user/loginCaptcha", req -> {
-            Store.User u = a.byPhone(req.need("phone", "手机号或验证码不能为空"));
+            Store.User u = a.byPhone(req.get("phone"));
             if (u == null) {
                 throw new Refusal("该手机号未注册");
             }
@@ -62,7 +60,7 @@ class AccountApi {
             return a.loginBean(u);
         });
         s.on("user/register", req -> {
-            String phone = a.mobile(req);
+            String phone = req.get("phone");
             String password = checkPassword(req.get("password"));
             synchronized (a.store) {
                 if (a.byPhone(phone) != null) {
@@ -76,7 +74,7 @@ class AccountApi {
             }
         });
         s.on("user/emailreg", req -> {
-            String email = a.email(req);
+            String email = req.get("email");
             String password = checkPassword(req.get("password"));
             Store.User u;
             synchronized (a.store) {
@@ -97,7 +95,7 @@ class AccountApi {
             return "邮箱验证成功，请返回应用登录";
         });
         s.on("user/phoneRepwd", req -> {
-            Store.User u = a.byPhone(a.mobile(req));
+            Store.User u = a.byPhone(req.get("phone"));
             if (u == null) {
                 throw new Refusal("该手机号未注册");
             }
@@ -107,7 +105,7 @@ class AccountApi {
             return null;
         });
         s.on("user/emailRepwd", req -> {
-            Store.User u = a.byEmail(a.email(req));
+            Store.User u = a.byEmail(req.get("email"));
             if (u == null) {
                 throw new Refusal("该邮箱未注册");
             }
@@ -132,8 +130,8 @@ class AccountApi {
         });
         s.on("user/updatePwd", req -> {
             Store.User u = req.user();
-            String oldpwd = req.need("oldpwd", "新密码或者旧密码不能为空");
-            String newpwd = checkPassword(req.need("newpwd", "新密码或者旧密码不能为空"));
+            String oldpwd = req.get("oldpwd");
+            String newpwd = req.get("newpwd");
             if (!u.password.equals(oldpwd)) {
                 throw new Refusal("旧密码不正确");
             }
@@ -152,7 +150,7 @@ class AccountApi {
     }
 
     private Object sendCode(Request req) throws Refusal {
-        String phone = mobile(req);
+        String phone = req.get("phone");
         String ctype = req.get("ctype");
         if (!ctype.matches("[123]")) {
             throw new Refusal("验证码类型不正确");
@@ -229,22 +227,6 @@ class AccountApi {
         return bean;
     }
 
-    private String mobile(Request req) throws Refusal {
-        String phone = req.need("phone", "手机号不能为空");
-        if (!phone.matches(MOBILE)) {
-            throw new Refusal("手机号码格式不正确");
-        }
-        return phone;
-    }
-
-    private String email(Request req) throws Refusal {
-        String email = req.need("email", "邮箱不能为空");
-        if (!email.matches(EMAIL)) {
-            throw new Refusal("邮箱格式不正确");
-        }
-        return email;
-    }
-
     private static String checkPassword(String password) throws Refusal {
         if (password.length() < 6 || password.length() > 20) {
             throw new Refusal("密码长度为6-20位");
@@ -253,10 +235,10 @@ class AccountApi {
     }
 
     private Store.User byPhone(String phone) {
-        return store.find(x -> phone.equals(x.phone));
+        return store.find(x -> !phone.isEmpty() && phone.equals(x.phone));
     }
 
     private Store.User byEmail(String email) {
-        return store.find(x -> email.equalsIgnoreCase(x.email));
+        return store.find(x -> !email.isEmpty() && email.equalsIgnoreCase(x.email));
     }
 }

@@ -128,7 +128,7 @@ class JobApi {
             JSONObject report = new JSONObject(true);
             report.put("uid", u.id);
             report.put("id", p.getIntValue("id"));
-            report.put("reason", req.need("reason", "请输入举报原因"));
+            report.put("reason", req.get("reason"));
             store.log("举报 <- u" + u.id + "：" + report.toJSONString());
             return null;
         });

@@ -40,14 +40,7 @@ class MyApi {
             JSONObject item = new JSONObject(true);
             item.put("faq", req.get("faq"));
             item.put("describe", req.get("describe"));
-            item.put("contact", req.need("contact", "请输入联系方式"));
-            if (item.getString("faq").isEmpty() && item.getString("describe").isEmpty()) {
-                throw new Refusal("反馈理由，反馈描述必须有一个");
-            }
-            String contact = item.getString("contact");
-            if (!contact.matches(AccountApi.MOBILE) && !contact.matches(AccountApi.EMAIL)) {
-                throw new Refusal("您输入的联系方式非邮箱或者手机");
-            }
+            item.put("contact", req.get("contact"));
             s.store.log("反馈 <- u" + u.id + "：" + item.toJSONString());
             return null;
         });

@@ -54,8 +54,8 @@ class ResumeEditApi {
         s.on("resume/saveExpect", req -> a.save(req, "expect", (q, en) -> a.expect(q, en, true, "city")));
         s.on("resume/saveWork", req -> a.save(req, "experience", a::work));
         s.on("resume/saveEducation", req -> a.save(req, "education", a::education));
-        s.on("resume/saveAcademic", req -> a.save(req, "academic", (q, en) -> a.activity(q, "项目名称不能为空")));
-        s.on("resume/saveCampus", req -> a.save(req, "exp_campus", (q, en) -> a.activity(q, "活动名称不能为空")));
+        s.on("resume/saveAcademic", req -> a.save(req, "academic", (q, en) -> a.activity(q)));
+        s.on("resume/saveCampus", req -> a.save(req, "exp_campus", (q, en) -> a.activity(q)));
         s.on("resume/saveSkill", req -> a.save(req, "skill", a::skill));
         s.on("resume/saveShow", req -> a.save(req, "show", a::show));
         s.on("resume/saveHobby", req -> a.save(req, "base", (q, en) -> text(q, "hobby")));
@@ -160,30 +160,24 @@ class ResumeEditApi {
     // 个人信息
     JSONObject base(Request req, boolean en) throws Refusal {
         JSONObject b = new JSONObject(true);
-        b.put("jobseeker", req.need("jobseeker", "名字不能为空"));
-        if (!req.need("sex", "性别不能为空").matches("[12]")) {
+        b.put("jobseeker", req.get("jobseeker"));
+        if (!req.get("sex").matches("[12]")) {
             throw new Refusal("性别不正确");
         }
         b.put("sex", req.getInt("sex", 0));
-        JSONObject[] city = region(req.need("city", "所在城市不能为空"));
+        JSONObject[] city = region(req.get("city"));
         b.put("province", city[0].getString("index"));
         b.put("province_label", city[0].getString("title"));
         b.put("city", city[1].getIntValue("index"));
         b.put("city_label", city[1].getString("title"));
-        b.put("birth", req.need("birth", "出生年月不能为空"));
+        b.put("birth", req.get("birth"));
         b.put("age", ResumeApi.age(b.getString("birth")));
         coded(b, req, en, "education", "education", "最高学历不能为空");
-        b.put("graduate_year", req.need("graduate_year", "毕业时间不能为空"));
-        b.put("school", req.need("school", "就读院校不能为空"));
-        b.put("major", req.need("major", "所学专业不能为空"));
+        b.put("graduate_year", req.get("graduate_year"));
+        b.put("school", req.get("school"));
+        b.put("major", req.get("major"));
         twoLevel(b, req, en, "major_type", "major", "专业类别不能为空");
-        if (!req.need("phone", "手机号不能为空").matches(AccountApi.MOBILE)) {
-            throw new Refusal("手机号格式不正确");
-        }
         b.put("phone", req.get("phone"));
-        if (!req.need("email", "邮箱不能为空").matches(AccountApi.EMAIL)) {
-            throw new Refusal("邮箱格式不正确");
-        }
         b.put("email", req.get("email"));
         coded(b, req, en, "work_year", "experience", "工作经验不能为空");
         coded(b, req, en, "job_status", "job_status", "当前状态不能为空");
@@ -195,25 +189,24 @@ class ResumeEditApi {
     // 求职期望（全职）或实习期望；期望工作地点（编辑页的 city，创建页的 region）为一个或两个城市："a" 或 "a|b"
     JSONObject expect(Request req, boolean en, boolean internship, String place) throws Refusal {
         JSONObject e = new JSONObject(true);
-        String region = req.need(place, "期望工作地点不能为空");
+        String region = req.get(place);
         List<String> labels = new ArrayList<>();
         for (String index : region.split("\\|")) {
             labels.add(region(index)[1].getString("title"));
         }
         e.put("region", region);
         e.put("region_label", String.join(",", labels));
-        e.put("duty", req.need("duty", "期望职位不能为空"));
+        e.put("duty", req.get("duty"));
         if (internship) {
             coded(e, req, en, "lodge", "lodge", "食宿要求不能为空");
-            req.need("weekday", "每周工作天数不能为空");
             e.put("weekday", req.getInt("weekday", 0));
             if (e.getIntValue("weekday") < 1 || e.getIntValue("weekday") > 7) {
                 throw new Refusal("每周工作天数不正确");
             }
-            e.put("daily_wage", req.need("daily_wage", "期望薪资不能为空"));
-            e.put("sdate", req.need("sdate", "开始时间不能为空"));
-            e.put("edate", req.need("edate", "结束时间不能为空"));
-            e.put("duty_time", req.need("duty_time", "到岗时间不能为空"));
+            e.put("daily_wage", req.get("daily_wage"));
+            e.put("sdate", req.get("sdate"));
+            e.put("edate", req.get("edate"));
+            e.put("duty_time", req.get("duty_time"));
         } else {
             coded(e, req, en, "scale", "comscale", "公司规模不能为空");
             coded(e, req, en, "salary", "salary", "期望薪资不能为空");
@@ -225,10 +218,10 @@ class ResumeEditApi {
     // 工作经历；职位级别、汇报对象、下属人数、月薪可不填
     private JSONObject work(Request req, boolean en) throws Refusal {
         JSONObject w = new JSONObject(true);
-        w.put("name", req.need("name", "公司名称不能为空"));
-        w.put("duty", req.need("duty", "职位名称不能为空"));
+        w.put("name", req.get("name"));
+        w.put("duty", req.get("duty"));
         dates(w, req);
-        w.put("describe", req.need("describe", "经历描述不能为空"));
+        w.put("describe", req.get("describe"));
         city(w, req);
         twoLevel(w, req, en, "industry", "industry", "请选择职位类别");
         w.put("duty_level", req.get("duty_level"));
@@ -241,9 +234,9 @@ class ResumeEditApi {
     // 教育背景；在校成绩（"0"为未填）、专业类别、主修课程、荣誉奖励可不填
     private JSONObject education(Request req, boolean en) throws Refusal {
         JSONObject e = new JSONObject(true);
-        e.put("school", req.need("school", "学校名称不能为空"));
+        e.put("school", req.get("school"));
         city(e, req);
-        e.put("major", req.need("major", "所学专业名称不能为空"));
+        e.put("major", req.get("major"));
         coded(e, req, en, "education", "education", "请选择您的学历");
         dates(e, req);
         if (!req.get("performance").isEmpty() && !req.get("performance").equals("0")) {
@@ -258,20 +251,20 @@ class ResumeEditApi {
     }
 
     // 学术经历、在校经历：名称、职务、起止时间、地区、描述
-    private JSONObject activity(Request req, String nameMsg) throws Refusal {
+    private JSONObject activity(Request req) throws Refusal {
         JSONObject a = new JSONObject(true);
-        a.put("name", req.need("name", nameMsg));
-        a.put("duty", req.need("duty", "担任职务不能为空"));
+        a.put("name", req.get("name"));
+        a.put("duty", req.get("duty"));
         dates(a, req);
         city(a, req);
-        a.put("describe", req.need("describe", "描述不能为空"));
+        a.put("describe", req.get("describe"));
         return a;
     }
 
     // 专业技能（ctype 1）或语言技能（ctype 2，带语言种类）
     private JSONObject skill(Request req, boolean en) throws Refusal {
         JSONObject k = new JSONObject(true);
-        if (!req.need("ctype", "请选择技能类型").matches("[12]")) {
+        if (!req.get("ctype").matches("[12]")) {
             throw new Refusal("技能类型不正确");
         }
         k.put("ctype", req.getInt("ctype", 0));
@@ -280,7 +273,7 @@ class ResumeEditApi {
         if (k.getIntValue("ctype") == 2) {
             coded(k, req, en, "language", "language", "请选择语言种类");
         }
-        k.put("describe", req.need("describe", "请填写技能相关描述"));
+        k.put("describe", req.get("describe"));
         return k;
     }
 
@@ -288,16 +281,16 @@ class ResumeEditApi {
     private JSONObject show(Request req, boolean en) throws Refusal {
         Store.User u = req.user();
         JSONObject w = new JSONObject(true);
-        if (!req.need("ctype", "请选择作品类型").matches("[12]")) {
+        if (!req.get("ctype").matches("[12]")) {
             throw new Refusal("作品类型不正确");
         }
         w.put("ctype", req.getInt("ctype", 0));
         JSONArray attachments = new JSONArray();
         if (w.getIntValue("ctype") == 1) {
-            w.put("url", req.need("url", "请填写作品网址"));
+            w.put("url", req.get("url"));
         } else {
             w.put("url", "");
-            for (String id : req.need("attachment_id", "请上传图片作品").split(",")) {
+            for (String id : req.get("attachment_id").split(",")) {
                 JSONObject image = images.get(id.trim().matches("\\d+") ? Integer.parseInt(id.trim()) : -1);
                 if (image == null || image.getIntValue("uid") != u.id) {
                     throw new Refusal("图片不存在，请重新上传");
@@ -309,7 +302,7 @@ class ResumeEditApi {
             }
         }
         w.put("attachments", attachments);
-        w.put("describe", req.need("describe", "请填写相关描述"));
+        w.put("describe", req.get("describe"));
         return w;
     }
 
@@ -380,12 +373,12 @@ class ResumeEditApi {
     }
 
     private static void dates(JSONObject to, Request req) throws Refusal {
-        to.put("sdate", req.need("sdate", "开始时间不能为空"));
-        to.put("edate", req.need("edate", "结束时间不能为空"));
+        to.put("sdate", req.get("sdate"));
+        to.put("edate", req.get("edate"));
     }
 
     private void city(JSONObject to, Request req) throws Refusal {
-        JSONObject city = region(req.need("city", "请选择所在地区"))[1];
+        JSONObject city = region(req.get("city"))[1];
         to.put("city", city.getIntValue("index"));
         to.put("city_label", city.getString("title"));
     }
@@ -404,16 +397,16 @@ class ResumeEditApi {
 
     /**
      * Puts the int code param and its title from conf's list (list_english in English) as name and
-     * name_label; refused with msg when absent, and e.g. "最高学历不正确" when not in the list.
+     * name_label; refused with e.g. "最高学历不正确" when not in the list.
      */
     private void coded(JSONObject to, Request req, boolean en, String name, String list, String msg) throws Refusal {
-        to.put(name + "_label", title(store.seed.getJSONObject("conf").getJSONArray(en ? list + "_english" : list), req.need(name, msg), msg));
+        to.put(name + "_label", title(store.seed.getJSONObject("conf").getJSONArray(en ? list + "_english" : list), req.get(name), msg));
         to.put(name, req.getInt(name, 0));
     }
 
     /** Puts a "fatherIndex,index" code param and its child's title from data.json's industry or major list. */
     private void twoLevel(JSONObject to, Request req, boolean en, String name, String list, String msg) throws Refusal {
-        String[] code = req.need(name, msg).split(",");
+        String[] code = req.get(name).split(",");
         for (Object father : store.seed.getJSONObject(list).getJSONArray(en ? "EN" : "ZH")) {
             if (code.length == 2 && ((JSONObject) father).getString("index").equals(code[0])) {
                 to.put(name + "_label", title(((JSONObject) father).getJSONArray("children"), code[1], msg));

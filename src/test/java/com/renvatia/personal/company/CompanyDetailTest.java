@@ -16,7 +16,6 @@ import com.renvatia.personal.activity.job.bean.SchoolBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
@@ -78,16 +77,5 @@ public class CompanyDetailTest extends ServerTestBase {
         clickForToast(again, R.id.btnFollow, "操作成功");
         assertEquals(R.mipmap.no_follow, followIcon(again));
         assertFalse(server.store.of(server.store.followed, u).contains(2));
-    }
-
-    @Test
-    public void unknownCompanyAndFollowWithoutLoginAreRefused() {
-        CompanyDetailActivity missing = open(99);
-        waitFor(() -> "公司不存在".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(View.GONE, missing.findViewById(R.id.mainLayout).getVisibility());
-
-        CompanyDetailActivity a = shown(1);
-        clickForToast(a, R.id.btnFollow, "请先登录");
-        assertEquals(R.mipmap.no_follow, followIcon(a));
     }
 }

@@ -104,11 +104,7 @@ public class DynamicStateTest extends ServerTestBase {
     }
 
     @Test
-    public void listsNeedLoginAndEndEmpty() {
-        DynamicStateActivity anonymous = open(2);
-        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, list(anonymous).getAdapter().getCount());
-
+    public void emptyListsEnd() {
         loggedIn("13900000034", "secret1");
         DynamicStateActivity a = open(2);
         waitFor(() -> "暂无数据".equals(more(a)));

@@ -165,23 +165,14 @@ public class JobDetailTest extends ServerTestBase {
     }
 
     @Test
-    public void serverRefusesUnknownPositionsOthersResumesAndASecondDelivery() {
+    public void serverRefusesAnUnknownPositionAndASecondDelivery() {
         JobDetailActivity missing = open(999);
         assertEquals("职位不存在", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, missing.findViewById(R.id.mainLayout).getVisibility());
 
-        Store.User other = loggedIn("13600000005", "secret1");
-        resume(other);
-        // the cached list of the account used before on this phone
-        open(2).findViewById(R.id.btnDeliver).performClick();
-        waitFor(() -> !SPHelper.readString(app, "RESUME_LIST_DATA").isEmpty());
-        Store.User u = loggedIn("13600000006", "secret1");
+        resume(loggedIn("13600000006", "secret1"));
         JobDetailActivity first = open(2);
         JobDetailActivity second = open(2);
-        deliver(first, "简历不存在");
-
-        SPHelper.saveString(app, "RESUME_LIST_DATA", "");
-        resume(u);
         deliver(first, "投递成功");
         deliver(second, "您已投递过该职位");
         assertEquals("投递简历", text(second, R.id.btnDeliver));

@@ -3,7 +3,6 @@ package com.renvatia.personal.my;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -138,6 +137,7 @@ public class MyTabTest extends ServerTestBase {
         loggedIn("13900000004", "secret1");
         FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         View submit = feedback.findViewById(R.id.btnSubmit);
+        int logged = server.store.logLines.size();
         clickForToast(submit, "反馈理由，反馈描述必须有一个");
         ((CheckBox) feedback.findViewById(R.id.ck1)).setChecked(true);
         ((CheckBox) feedback.findViewById(R.id.ck3)).setChecked(true);
@@ -145,6 +145,7 @@ public class MyTabTest extends ServerTestBase {
         EditText contact = (EditText) feedback.findViewById(R.id.etPhone);
         contact.setText("12345");
         clickForToast(submit, "您输入的联系方式非邮箱或者手机");
+        assertEquals(logged, server.store.logLines.size());
         contact.setText("wang@example.com");
         ((EditText) feedback.findViewById(R.id.etDescribe)).setText("列表打开很慢");
         clickForToast(submit, "提交成功，谢谢您的反馈!");
@@ -163,9 +164,7 @@ public class MyTabTest extends ServerTestBase {
         my.getView().findViewById(R.id.btnSettingLayout).performClick();
         assertEquals(SettingActivity.class.getName(), opened(main));
         my.getView().findViewById(R.id.btnHelpLayout).performClick();
-        Intent help = shadowOf(main).getNextStartedActivity();
-        assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
-        Robolectric.buildActivity(HelpActivity.class, help).setup();
+        assertEquals(HelpActivity.class.getName(), opened(main));
     }
 
     @Test

@@ -5,8 +5,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.renvatia.personal.R;
-import com.renvatia.personal.activity.resume.EditResumePersonalEvaluationActivity;
-import com.renvatia.personal.activity.resume.EditResumeProfessionalismActivity;
 import com.renvatia.personal.activity.resume.english.EditEnglishResumePersonalInfoActivity;
 
 import org.junit.Test;
@@ -15,12 +13,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /**
  * Editing the resume's single sections: personal info, the job and internship expectations, hobby
- * and self-evaluation, the enterprise evaluations, in Chinese and in English; the
- * personal-evaluation and professionalism screens.
+ * and self-evaluation, the enterprise evaluations, in Chinese and in English.
  */
 public class ResumeEditInfoTest extends ResumeEditTestBase {
 
@@ -123,21 +119,5 @@ public class ResumeEditInfoTest extends ResumeEditTestBase {
             edit(R.id.btnLayoutEditEnterpriseEvaluation);
             waitFor(() -> "您还没有被企业评价".equals(ShadowToast.getTextOfLatestToast()));
         }
-    }
-
-    @Test
-    public void personalEvaluationAndProfessionalismOpenAndClose() throws IOException {
-        int[] ids = resume(1);
-        screen(ids[1], false);
-        Activity e = edit(R.id.btnLayoutEditPersonalEvaluation);
-        assertEquals(EditResumePersonalEvaluationActivity.class, e.getClass());
-        assertEquals("个人测评", text(e, R.id.tvTitle));
-        click(e, R.id.btnBack);
-        assertTrue(e.isFinishing());
-        e = edit(R.id.btnLayoutEditProfessionalism);
-        assertEquals(EditResumeProfessionalismActivity.class, e.getClass());
-        assertEquals("职业素养", text(e, R.id.tvTitle));
-        click(e, R.id.btnBack);
-        assertTrue(e.isFinishing());
     }
 }

@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 
 import java.io.IOException;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,10 +119,5 @@ abstract class ResumeEditTestBase extends ServerTestBase {
     protected String row(int list, int position, int textId) {
         ListView l = (ListView) screen.findViewById(list);
         return text(l.getAdapter().getView(position, null, l), textId);
-    }
-
-    protected static void assertRefused(String msg, JSONObject answer) {
-        assertEquals(0, answer.getIntValue("status"));
-        assertEquals(msg, answer.getString("msg"));
     }
 }

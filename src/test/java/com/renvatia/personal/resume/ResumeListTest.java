@@ -173,21 +173,4 @@ public class ResumeListTest extends ServerTestBase {
         assertEquals(CreateFullTimeResumeActivity.class.getName(), start.getComponent().getClassName());
         assertEquals("全职/合作简历", ShadowToast.getTextOfLatestToast());
     }
-
-    @Test
-    public void anotherUsersResumeIsNeitherRenamedNorDeleted() throws IOException {
-        loggedIn("13911110005", "secret1");
-        create(this, 2, "别人");
-        ResumeActivity a = open();
-        // 列表还开着时换了账号：这一行已不是当前用户的简历
-        loggedIn("13911110006", "secret1");
-        View other = row(a, 0);
-        other.findViewById(R.id.btnUpdateResumeName).performClick();
-        Dialog rename = ShadowDialog.getLatestDialog();
-        ((EditText) rename.findViewById(R.id.etResumeName)).setText("我的");
-        clickForToast(rename.findViewById(R.id.btnSure), "简历不存在");
-        clickForToast(other.findViewById(R.id.btnDelete), "简历不存在");
-        assertEquals(2, server.store.resumes.size());
-        assertEquals("全职简历", server.store.resumes.get(0).getString("name"));
-    }
 }

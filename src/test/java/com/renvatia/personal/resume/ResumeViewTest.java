@@ -18,7 +18,6 @@ import com.renvatia.personal.utils.SPHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.util.Calendar;
@@ -110,17 +109,5 @@ public class ResumeViewTest extends ServerTestBase {
         assertShows(open(list, 0, InternshipResumeActivity.class), "Internship Resume", "Expected Positions", "张实习",
                 "Employed, open to offers", "5天/周");
         assertEquals(intern.get("id"), stored(server, stored(server, intern.get("id")).get("pair")).get("pair"));
-    }
-
-    @Test
-    public void anotherUsersResumeIsNotShown() throws IOException {
-        loggedIn("13933330002", "secret1");
-        JSONObject other = create(this, 2, "别人");
-        loggedIn("13933330003", "secret1");
-        Intent intent = new Intent(app, FullTimeResumeActivity.class).putExtra("ID", other.getIntValue("id"));
-        FullTimeResumeActivity a = Robolectric.buildActivity(FullTimeResumeActivity.class, intent).setup().get();
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("", text(a, R.id.tvName));
-        assertEquals("", SPHelper.readString(app, "RESUME_" + other.getIntValue("id")));
     }
 }

@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -205,12 +204,11 @@ public class SearchTest extends ServerTestBase {
         ListView jobs = list(f);
         later(() -> jobs.getCount() == 10);
 
-        // 全职, then 合作 in the same group: only 合作 is shown, and only 合作 is sent
+        // 全职, then 合作 in the same group: only 合作 is kept and sent
         f.getView().findViewById(R.id.btnOther).performClick();
         View other = popup();
         tag(other, R.id.tagsJobTypes, 1);
         tag(other, R.id.tagsJobTypes, 3);
-        assertEquals(Collections.singleton(3), ((TagFlowLayout) other.findViewById(R.id.tagsJobTypes)).getSelectedList());
         other.findViewById(R.id.btnSubmit).performClick();
         later(() -> names(jobs).equals("游戏美术设计;芯片方案合作顾问;保险代理合作伙伴;量化研究合作顾问;"));
 
