@@ -14,11 +14,13 @@ import com.renvatia.personal.utils.SPHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,11 +28,30 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest extends ServerTestBase {
 
     @Test
-    public void withoutTokenGoesToLoginAfterSavingTheConfigLists() {
+    public void withoutTokenGoesToLoginAndSetsNothingUp() {
+        server.store.seed.getJSONObject("app").put("version_code", 2);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(main.isFinishing());
+        answered();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("", SPHelper.readString(app, "EDUCATION_DATA"));
+    }
+
+    @Test
+    public void withTokenSavesTheConfigListsAndShowsFourTabsOnTheJobTab() {
+        loggedIn("13800000002", "secret2");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertFalse(main.isFinishing());
+        ViewPager pager = main.findViewById(R.id.mainViewPager);
+        BottomNavigationBar bar = main.findViewById(R.id.bottomBar);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(1, bar.getCurrentSelectedPosition());
+        pager.setCurrentItem(3);
+        assertEquals(3, bar.getCurrentSelectedPosition());
+
         waitFor(() -> !SPHelper.readString(app, "CONFIG_DATA_ZHUANGYE_ENGLISH").isEmpty()
                 && !SPHelper.readString(app, "SEARCH_POSITION_TYPE").isEmpty()
                 && !SPHelper.readString(app, "CONFIG_DATA_AREA").isEmpty()
@@ -42,20 +63,6 @@ public class MainActivityTest extends ServerTestBase {
         assertEquals(seed.getJSONArray("region").getJSONObject(2).getJSONArray("children").size(),
                 JSON.parseArray(SPHelper.readString(app, "CONFIG_DATA_AREA"), FilterConditionBean.class).get(2).getChildren().size());
         assertEquals(32, SPHelper.readString(app, "CONFIG_DATA_VERSION").length());
-    }
-
-    @Test
-    public void withTokenShowsFourTabsOnTheJobTab() {
-        loggedIn("13800000002", "secret2");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertFalse(main.isFinishing());
-        ViewPager pager = main.findViewById(R.id.mainViewPager);
-        BottomNavigationBar bar = main.findViewById(R.id.bottomBar);
-        assertEquals(4, pager.getAdapter().getCount());
-        assertEquals(1, pager.getCurrentItem());
-        assertEquals(1, bar.getCurrentSelectedPosition());
-        pager.setCurrentItem(3);
-        assertEquals(3, bar.getCurrentSelectedPosition());
     }
 
     @Test

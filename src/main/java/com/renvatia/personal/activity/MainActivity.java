@@ -59,7 +59,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         // Without a stored token the user is sent to login first. finish() does not return from
-        // onCreate, so the setup below still runs after the redirect.
+        // onCreate, so it returns here: the setup below runs once MainActivity is opened again
+        // after the login.
         if (TextUtils.isEmpty(SPHelper.readString(App.getInstane(), "TOKEN"))) {
             Intent intent = new Intent(MainActivity.this, LoginActivity.class);
             // Clearing the task means Back from the login screen cannot return to this activity.
@@ -67,6 +68,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
                     .FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
+            return;
         }
         initConfig();
         initViewPager();

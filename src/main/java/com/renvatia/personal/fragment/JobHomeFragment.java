@@ -116,9 +116,12 @@ public class JobHomeFragment extends BaseFragment implements ResultObjectCallBac
 
     @Override
     public void followedListCounterChanged(boolean isJob, boolean isplus) {
+        // Updates the header count locally rather than re-requesting it. Until getTopCount() has
+        // filled topBeanData there is no count to adjust; its answer already counts this change.
+        if (topBeanData == null) {
+            return;
+        }
         if (isJob) {
-            // Updates the header count locally rather than re-requesting it. It depends on
-            // topBeanData having been filled by getTopCount().
             int counter = topBeanData.getFollow_position();
             if (isplus) {
                 counter++;
@@ -353,7 +356,8 @@ public class JobHomeFragment extends BaseFragment implements ResultObjectCallBac
             // Paging is derived from the list size with a fixed page size of 3. For example, 6
             // loaded jobs request page 3. The list must be cleared before a reload so that this
             // restarts at page 1.
-            params.put("page", (jobList.size() / 3 + 1) + "");
+            final String page = (jobList.size() / 3 + 1) + "";
+            params.put("page", page);
             // The tag holds either the saved index string or the int set in result(). If no type
             // has been chosen the tag is null, and this sends the text "null".
             params.put("ctype", btnJobType.getTag() + "");
@@ -364,12 +368,18 @@ public class JobHomeFragment extends BaseFragment implements ResultObjectCallBac
                         @Override
                         public void Success(String model) {
                             jobloading = false;
+                            // A reload emptied the list while this page was on its way: the
+                            // reload skipped its request, so the page it needs is asked for now.
+                            if (!page.equals((jobList.size() / 3 + 1) + "")) {
+                                getJobList();
+                                return;
+                            }
                             dismissLoadingDialog();
                             BaseResponse base = JSON.parseObject(model, BaseResponse.class);
-                            // The load button is re-enabled only when status is 1.
+                            // The load button is re-enabled whatever the status.
+                            btnMoreJob.setText("点击查看更多");
+                            btnMoreJob.setClickable(true);
                             if (base.getStatus() == 1) {
-                                btnMoreJob.setText("点击查看更多");
-                                btnMoreJob.setClickable(true);
                                 // A successful response with empty data means there are no more
                                 // pages.
                                 if (!TextUtils.isEmpty(base.getData())) {
@@ -424,7 +434,8 @@ public class JobHomeFragment extends BaseFragment implements ResultObjectCallBac
             params.put("cityname", tvArea.getText().toString().trim());
             // Same page-of-3 rule as the job list. For example, 3 companies loaded requests page
             // 2.
-            params.put("page", (companyList.size() / 3 + 1) + "");
+            final String page = (companyList.size() / 3 + 1) + "";
+            params.put("page", page);
             new HttpBuilder("com/indexShow")
                     .params(params)
                     .tag(this)
@@ -432,11 +443,16 @@ public class JobHomeFragment extends BaseFragment implements ResultObjectCallBac
                         @Override
                         public void Success(String model) {
                             companyLoading = false;
+                            // As for the jobs: an answer for a list emptied since asks again.
+                            if (!page.equals((companyList.size() / 3 + 1) + "")) {
+                                getCompanyList();
+                                return;
+                            }
                             dismissLoadingDialog();
                             BaseResponse base = JSON.parseObject(model, BaseResponse.class);
+                            btnMoreCompany.setText("点击查看更多");
+                            btnMoreCompany.setClickable(true);
                             if (base.getStatus() == 1) {
-                                btnMoreCompany.setText("点击查看更多");
-                                btnMoreCompany.setClickable(true);
                                 if (!TextUtils.isEmpty(base.getData())) {
                                     List<CompanyBean> datas = JSON.parseArray(base.getData(), CompanyBean.class);
                                     if (datas != null && datas.size() > 0) {

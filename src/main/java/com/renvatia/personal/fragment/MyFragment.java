@@ -152,9 +152,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(new Intent(mActivity, SettingActivity.class));
                 break;
             case R.id.headImg:
-                // Runtime permissions are requested through Acp only above API 23; otherwise the
+                // Runtime permissions are requested through Acp from API 23 on; otherwise the
                 // picker opens directly.
-                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Acp.getInstance(mActivity).request(new AcpOptions.Builder()
                                     .setPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     .build(),

@@ -2,6 +2,7 @@ package com.renvatia.personal.account;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -17,9 +18,11 @@ import com.renvatia.personal.utils.SPHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -123,6 +126,20 @@ public class AccountTest extends ServerTestBase {
         type(login, R.id.etAccount, "13800000003");
         clickForToast(login, R.id.btnGetsms, "该手机号未注册失败");
         assertTrue(login.findViewById(R.id.btnGetsms).isClickable());
+    }
+
+    @Test
+    public void codeCountdownsStopWithTheirScreens() {
+        user("13800000004", "secret1");
+        ActivityController<?>[] screens = {Robolectric.buildActivity(LoginActivity.class).setup(),
+                Robolectric.buildActivity(ForgetPasswordActivity.class).setup(), Robolectric.buildActivity(RegisterActivity.class).setup()};
+        for (ActivityController<?> screen : screens) {
+            Activity a = (Activity) screen.get();
+            askCode(a, a instanceof RegisterActivity ? "13800000014" : "13800000004");
+            screen.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            assertTrue(text(a, R.id.btnGetsms).endsWith("秒后重新获取"));
+        }
     }
 
     @Test

@@ -30,6 +30,7 @@ import server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +147,16 @@ public class JobDetailTest extends ServerTestBase {
     public void sharesThePosition() {
         loggedIn("13600000003", "secret1");
         clickForToast(open(2).findViewById(R.id.btnShare), "分享成功");
+    }
+
+    @Test
+    public void aDetailThatCannotLoadShowsTheErrorPage() {
+        server.stop();
+        JobDetailActivity detail = open(1);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tvError).getVisibility());
+        detail.findViewById(R.id.btnGoCompanyDetail).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        clickForToast(detail.findViewById(R.id.btnShare), "分享失败");
     }
 
     @Test

@@ -15,7 +15,9 @@ import com.renvatia.personal.utils.SPHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import server.Refusal;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -118,6 +120,38 @@ public class JobHomeTest extends ServerTestBase {
         clickForToast(companies.getAdapter().getView(0, null, companies).findViewById(R.id.followTouch), "操作成功");
         assertEquals("关注(1)", text(home, R.id.tvGuanZhu));
         assertTrue(server.store.of(server.store.followed, u).contains(((CompanyBean) companies.getAdapter().getItem(0)).getId()));
+    }
+
+    @Test
+    public void refusedCountsAndPagesLeaveTheTabUsable() {
+        loggedIn("13700000003", "secret1");
+        server.on("center/getInfo", req -> {
+            throw new Refusal("服务器繁忙");
+        });
+        jobTab();
+        clickForToast(jobs().getAdapter().getView(0, null, jobs()).findViewById(R.id.favorTouch), "操作成功");
+        assertEquals("收藏(0)", text(home, R.id.tvShouCang));
+
+        server.on("position/indexShow", req -> {
+            throw new Refusal("服务器繁忙");
+        });
+        home.getView().findViewById(R.id.btnMoreJob).performClick();
+        answered();
+        assertTrue(home.getView().findViewById(R.id.btnMoreJob).isClickable());
+        assertEquals("点击查看更多", text(home, R.id.btnMoreJob));
+    }
+
+    @Test
+    public void aReloadWhileAPageIsOnItsWayStartsAgainAtTheFirstPage() {
+        loggedIn("13700000004", "secret1");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        home = fragment(main.get(), JobHomeFragment.class);
+        waitFor(() -> jobs().getCount() > 0);
+        settle();
+        home.getView().findViewById(R.id.btnMoreJob).performClick();
+        main.pause().resume();
+        answered();
+        assertEquals("Java开发工程师;Android开发实习生;产品经理;", names());
     }
 
     @Test

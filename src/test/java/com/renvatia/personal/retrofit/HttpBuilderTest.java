@@ -1,9 +1,12 @@
 package com.renvatia.personal.retrofit;
 
+import android.os.Looper;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.renvatia.personal.ServerTestBase;
 import com.renvatia.personal.bean.BaseResponse;
+import com.renvatia.personal.retrofit.utils.WriteFileUtil;
 
 import org.junit.Test;
 
@@ -16,10 +19,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import okhttp3.ResponseBody;
+import okio.Buffer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class HttpBuilderTest extends ServerTestBase {
 
@@ -97,5 +104,18 @@ public class HttpBuilderTest extends ServerTestBase {
         settle();
         assertNull(body.get());
         assertTrue(errors.isEmpty());
+    }
+
+    @Test
+    public void downloadOfUnknownLengthPostsNoNegativeProgress() throws IOException {
+        File f = File.createTempFile("download", ".txt");
+        f.deleteOnExit();
+        List<Float> progress = new ArrayList<>();
+        ResponseBody chunked = ResponseBody.create(null, -1, new Buffer().writeUtf8("hello"));
+        WriteFileUtil.writeFile(chunked, f.getPath(), progress::add, body::set, args -> progress.add(-9f));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(f.getPath(), body.get());
+        assertEquals(5, f.length());
+        assertTrue(progress.toString(), progress.stream().allMatch(p -> p >= 0));
     }
 }

@@ -142,7 +142,8 @@ public class SearchTest extends ServerTestBase {
 
     @Test
     public void positionResultsPageToTheEndAndNarrowByIndustryAreaAndSalary() {
-        // the config lists the popups read, as the start saves them
+        // the config lists the popups read, as MainActivity saves them after a login
+        loggedIn("13500000001", "secret1");
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> !SPHelper.readString(app, "CONFIG_DATA_HANGYE").isEmpty() && !SPHelper.readString(app, "CONFIG_DATA_AREA").isEmpty()
                 && !SPHelper.readString(app, "SALARY_DATA").isEmpty());
@@ -197,6 +198,7 @@ public class SearchTest extends ServerTestBase {
 
     @Test
     public void otherFiltersSendTheTagsShown() {
+        loggedIn("13500000002", "secret1");
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> !SPHelper.readString(app, "SEARCH_POS_TIME").isEmpty() && !SPHelper.readString(app, "SEARCHEDUCATION_DATA").isEmpty());
         SearchResultActivity r = results("有限公司");

@@ -35,6 +35,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     private Button btnSubmit;
     private LinearLayout layoutEmailResult;
     private TextView tvTips, btnGetsms;
+    private CountDownTimer timer;
 
     /**
      * These fields hold the last trimmed values read from the inputs. They start empty and are
@@ -288,7 +289,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                             // The button is locked for 60 s after a send and its label updates
                             // once a second. Integer division truncates, so 59,999 ms left shows
                             // "59秒后重新获取". onFinish() restores the label and unlocks the button.
-                            new CountDownTimer(60000, 1000) {
+                            timer = new CountDownTimer(60000, 1000) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
                                     btnGetsms.setText(millisUntilFinished / 1000 + "秒后重新获取");
@@ -319,5 +320,13 @@ public class ForgetPasswordActivity extends BaseActivity {
                 .post();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The code countdown ends with the screen, so it no longer holds or updates it
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
 
 }

@@ -45,6 +45,7 @@ public class LoginActivity extends BaseActivity {
     private TextView btnSmsLogin, btnPassLogin;
     private EditText etAccount, etPass, etSms;
     private TextView btnGetsms;
+    private CountDownTimer timer;
     private String userName = "", passOrSms = "";
 
     @Override
@@ -269,7 +270,7 @@ public class LoginActivity extends BaseActivity {
                             // A 60 s countdown with 1 s ticks. The label uses integer seconds, so
                             // 59999 ms left shows "59秒后重新获取". onFinish restores the text and
                             // re-enables the button.
-                            new CountDownTimer(60000, 1000) {
+                            timer = new CountDownTimer(60000, 1000) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
                                     btnGetsms.setText(millisUntilFinished / 1000 + "秒后重新获取");
@@ -422,5 +423,14 @@ public class LoginActivity extends BaseActivity {
         };
         UMShareAPI umShareAPI = UMShareAPI.get(this);
         umShareAPI.getPlatformInfo(LoginActivity.this, platform, umAuthListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The code countdown ends with the screen, so it no longer holds or updates it
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }

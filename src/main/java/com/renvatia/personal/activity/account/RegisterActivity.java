@@ -36,6 +36,7 @@ public class RegisterActivity extends BaseActivity {
     private TextView btnSmsRegister, btnEmailRegister;
     private CheckBox cbIsArgee;
     private TextView btnGetsms;
+    private CountDownTimer timer;
     /**
      * Registration mode: 0 is phone and SMS, -1 is email. The register handler tests only for -1,
      * so any other value takes the phone path.
@@ -313,7 +314,7 @@ public class RegisterActivity extends BaseActivity {
                             // The countdown runs 60 * 1000 = 60000 ms with a tick every 1000 ms.
                             // The label uses whole seconds by integer division, so 59400 ms left
                             // shows 59. The button stays unclickable until onFinish.
-                            new CountDownTimer(60 * 1000, 1000) {
+                            timer = new CountDownTimer(60 * 1000, 1000) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
                                     btnGetsms.setText(millisUntilFinished / 1000 + "秒后重新获取");
@@ -370,6 +371,15 @@ public class RegisterActivity extends BaseActivity {
         };
         UMShareAPI umShareAPI = UMShareAPI.get(this);
         umShareAPI.getPlatformInfo(RegisterActivity.this, platform, umAuthListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The code countdown ends with the screen, so it no longer holds or updates it
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
 }

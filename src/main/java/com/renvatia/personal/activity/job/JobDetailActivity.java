@@ -178,9 +178,12 @@ public class JobDetailActivity extends BaseActivity implements UMShareListener{
                 showDialogDeliver();
                 break;
             case R.id.btnGoCompanyDetail:
+                // Uses the company id from jobBean, so nothing opens until the detail response has
+                // been parsed.
+                if (jobBean == null) {
+                    break;
+                }
                 Intent intent = new Intent(this,CompanyDetailActivity.class);
-                // Uses the company id from jobBean, so this needs the detail response to have been
-                // parsed first.
                 intent.putExtra("ID",jobBean.getCid());
                 startActivity(intent);
                 break;
@@ -244,6 +247,7 @@ public class JobDetailActivity extends BaseActivity implements UMShareListener{
                     @Override
                     public void Error(Object... values) {
                         dismissLoadingDialog();
+                        displayErrorPage();
                     }
                 })
                 .post();
@@ -492,8 +496,8 @@ public class JobDetailActivity extends BaseActivity implements UMShareListener{
      * 分享职位页面
      */
     private void shareWeb() {
-        // Any exception, e.g. jobBean still null before the detail arrives, is swallowed, and no
-        // share panel opens.
+        // Any exception, e.g. jobBean still null before the detail arrives, opens no share panel
+        // and is reported as a failed share.
         try {
             UMImage image = new UMImage(this, jobBean.getCom().getLogo());
             UMImage thumb = new UMImage(this, R.mipmap.app_logo);
@@ -510,7 +514,7 @@ public class JobDetailActivity extends BaseActivity implements UMShareListener{
                     .setCallback(this)
                     .open();
         } catch (Exception e) {
-            ;
+            Toast.makeText(JobDetailActivity.this, "分享失败", Toast.LENGTH_LONG).show();
         }
     }
 

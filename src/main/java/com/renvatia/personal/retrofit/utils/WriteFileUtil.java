@@ -41,7 +41,7 @@ public class WriteFileUtil {
 
         try {
             // Total comes from the response's declared length and is the divisor for every
-            // progress value.
+            // progress value. It is -1 when no length is declared: then no progress is posted.
             mProgressInfo.total=body.contentLength();
             mProgressInfo.read=0;
             is = body.byteStream();
@@ -58,7 +58,9 @@ public class WriteFileUtil {
 
                 // The lambda reads the shared counter when it runs, not when it is posted, so it
                 // may report a later value. Example: 2048 of 8192 bytes gives 0.25.
-                mHandler.post(() -> progress.progress((float) mProgressInfo.read/(float)mProgressInfo.total));
+                if (mProgressInfo.total > 0) {
+                    mHandler.post(() -> progress.progress((float) mProgressInfo.read/(float)mProgressInfo.total));
+                }
             }
             // Success and error callbacks run on the calling thread, not through mHandler.
             mSuccessCallBack.Success(path);
