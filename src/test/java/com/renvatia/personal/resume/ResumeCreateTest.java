@@ -5,7 +5,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.support.v4.content.ContextCompat;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.renvatia.personal.R;
@@ -13,7 +15,15 @@ import com.renvatia.personal.ServerTestBase;
 import com.renvatia.personal.activity.MainActivity;
 import com.renvatia.personal.activity.resume.CreateFullTimeResumeActivity;
 import com.renvatia.personal.activity.resume.CreateInternshipResumeActivity;
+import com.renvatia.personal.activity.resume.EditResumeInternshipExpectationActivity;
+import com.renvatia.personal.activity.resume.EditResumeJobExpectationActivity;
+import com.renvatia.personal.activity.resume.EditResumePersonalInfoActivity;
+import com.renvatia.personal.activity.resume.EditResumeProfessionalSkillsActivity;
 import com.renvatia.personal.activity.resume.ResumeActivity;
+import com.renvatia.personal.activity.resume.english.EditEnglishResumeInternshipExpectationActivity;
+import com.renvatia.personal.activity.resume.english.EditEnglishResumeJobExpectationActivity;
+import com.renvatia.personal.activity.resume.english.EditEnglishResumePersonalInfoActivity;
+import com.renvatia.personal.activity.resume.english.EditEnglishResumeProfessionalSkillsActivity;
 import com.renvatia.personal.fragment.MyFragment;
 import com.renvatia.personal.utils.SPHelper;
 
@@ -166,5 +176,35 @@ public class ResumeCreateTest extends ServerTestBase {
         assertEquals("期望职位不能为空", submitFor(full));
         settle();
         assertTrue(server.store.resumes.isEmpty());
+    }
+
+    /** Create screens and editors: a popup opened for an empty field marks no row, whatever another field's popup marked. */
+    @Test
+    public void aPopupForAnEmptyFieldMarksNoRow() {
+        loggedIn("13922220003", "secret1");
+        main();
+        Object[][] screens = {{CreateFullTimeResumeActivity.class, R.id.btnGender, R.id.btnXueli},
+                {CreateInternshipResumeActivity.class, R.id.btnGender, R.id.btnWorkDay},
+                {EditResumePersonalInfoActivity.class, R.id.btnGender, R.id.btnXueli},
+                {EditEnglishResumePersonalInfoActivity.class, R.id.btnGender, R.id.btnXueli},
+                {EditResumeJobExpectationActivity.class, R.id.btnSalary, R.id.btnCompanyScale},
+                {EditEnglishResumeJobExpectationActivity.class, R.id.btnSalary, R.id.btnCompanyScale},
+                {EditResumeInternshipExpectationActivity.class, R.id.btnLodge, R.id.btnWorkDay},
+                {EditEnglishResumeInternshipExpectationActivity.class, R.id.btnLodge, R.id.btnWorkDay},
+                {EditResumeProfessionalSkillsActivity.class, R.id.btnSkillType, R.id.btnLanguageType},
+                {EditEnglishResumeProfessionalSkillsActivity.class, R.id.btnSkillType, R.id.btnLanguageType}};
+        for (Object[] screen : screens) {
+            Activity a = Robolectric.buildActivity(((Class<?>) screen[0]).asSubclass(Activity.class), new Intent()).setup().get();
+            pick(a, (int) screen[1], 1);
+            a.findViewById((int) screen[1]).performClick();
+            shadowOf(app).getLatestPopupWindow().dismiss();
+            a.findViewById((int) screen[2]).performClick();
+            ListView rows = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+            assertTrue(rows.getCount() > 1);
+            for (int i = 0; i < rows.getCount(); i++) {
+                TextView title = (TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.tvTitle);
+                assertEquals(screen[0] + " row " + i, ContextCompat.getColor(app, R.color.color333333), title.getCurrentTextColor());
+            }
+        }
     }
 }

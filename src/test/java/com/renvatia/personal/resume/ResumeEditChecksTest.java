@@ -26,10 +26,16 @@ public class ResumeEditChecksTest extends ResumeEditTestBase {
         String before = stored(ids[0]).toJSONString() + stored(ids[1]).toJSONString();
         screen(ids[0], true);
         Activity e = edit(R.id.btnLayoutEditPersonalinfo);
+        type(e, R.id.etName, " ");
+        refused(e, "名字不能为空");
+        type(e, R.id.etName, "张三");
+        type(e, R.id.etZhuanye, " ");
+        refused(e, "所学专业不能为空");
+        type(e, R.id.etZhuanye, "软件");
         type(e, R.id.etEmail, "a@example");
         refused(e, "邮箱格式不正确");
         e = edit(R.id.btnLayoutEditJobExpectation);
-        type(e, R.id.etJobExpect, "");
+        type(e, R.id.etJobExpect, " ");
         refused(e, "期望职位不能为空");
         refused(edit(R.id.btnLayoutEditWorkExpectation), "公司名称不能为空");
         refused(edit(R.id.btnLayoutEditEducationalBackground), "学校名称不能为空");
@@ -39,19 +45,25 @@ public class ResumeEditChecksTest extends ResumeEditTestBase {
         pick(e, 11, 2, "语言技能");
         refused(e, "请选择语言种类");
         e = edit(R.id.btnLayoutEditOpusShow);
+        pick(e, 10, 1, "在线网站");
+        type(e, R.id.etHttpUrl, " ");
+        refused(e, "请填写作品网址");
         pick(e, 10, 2, "图片作品");
         refused(e, "请上传图片作品");
         refused(edit(R.id.btnLayoutEditPersonalHobby), "并没有修改");
         refused(edit(R.id.btnLayoutEditSelfEvaluation), "并没有修改");
         screen(ids[1], false);
         e = edit(R.id.btnLayoutEditPersonalinfo);
-        type(e, R.id.etName, "");
+        type(e, R.id.etName, " ");
         refused(e, "名字不能为空");
         assertEquals(before, stored(ids[0]).toJSONString() + stored(ids[1]).toJSONString());
 
         int[] intern = resume(1);
         screen(intern[0], true);
         e = edit(R.id.btnLayoutInternshipExpectation);
+        type(e, R.id.etJobExpect, " ");
+        refused(e, "期望职位不能为空");
+        type(e, R.id.etJobExpect, "Java工程师");
         type(e, R.id.tvStartDate, "");
         refused(e, "开始时间不能为空");
     }

@@ -1,6 +1,7 @@
 package com.renvatia.personal.resume;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -94,6 +95,21 @@ public class ResumeEditInfoTest extends ResumeEditTestBase {
             type(e, R.id.etSelfEvaluate, " 踏实 " + word);
             submit(e);
             assertEquals(word + "踏实 " + word, text(screen, R.id.tvHobby) + text(screen, R.id.tvSelfEvaluation));
+        }
+    }
+
+    @Test
+    public void aClearedHobbyIsNoLongerShown() throws IOException {
+        for (int type : new int[]{1, 2}) {
+            screen(resume(type)[0], true);
+            Activity e = edit(R.id.btnLayoutEditPersonalHobby);
+            type(e, R.id.etHobby, "篮球");
+            submit(e);
+            e = edit(R.id.btnLayoutEditPersonalHobby);
+            type(e, R.id.etHobby, "");
+            submit(e);
+            assertEquals("", text(screen, R.id.tvHobby));
+            assertEquals(View.GONE, screen.findViewById(R.id.tvHobby).getVisibility());
         }
     }
 

@@ -123,6 +123,9 @@ public class ResumeListTest extends ServerTestBase {
         // 改名：两种语言一起改
         r0.findViewById(R.id.btnUpdateResumeName).performClick();
         Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.etResumeName)).setText("  ");
+        rename.findViewById(R.id.btnSure).performClick();
+        assertTrue(rename.isShowing());
         ((EditText) rename.findViewById(R.id.etResumeName)).setText(" 暑期实习 ");
         rename.findViewById(R.id.btnSure).performClick();
         waitFor(() -> "暑期实习".equals(text(row(a, 0), R.id.tvResumeName)));

@@ -103,13 +103,15 @@ public class CreateFullTimeResumeActivity extends BaseActivity implements Result
     @Override
     public void onClick(View v) {
         super.onClick(v);
+        // A popup marks no row unless its own field holds a pick (the tag read below).
+        index = -1;
         switch (v.getId()) {
             case R.id.btnBack:
                 finish();
                 break;
             case R.id.btnGender:
                 // The tag holds the index picked earlier, so the popup reopens with that row
-                // selected. If the tag is still null, the current value of index is passed on.
+                // selected. If the tag is still null, index stays -1 and no row is selected.
                 if (tvGender.getTag() != null)
                     index = (int) tvGender.getTag();
                 singleSelectPopwindow = new SingleSelectPopwindow(this, this, 0, index);

@@ -111,6 +111,8 @@ public class CreateInternshipResumeActivity extends BaseActivity implements Resu
     @Override
     public void onClick(View v) {
         super.onClick(v);
+        // A popup marks no row unless its own field holds a pick (the tag read below).
+        index = -1;
         switch (v.getId()){
             case R.id.btnBirth:
                 YearMonthPicker birthPicker = new YearMonthPicker(this, new YearMonthPicker.ResultHandler() {

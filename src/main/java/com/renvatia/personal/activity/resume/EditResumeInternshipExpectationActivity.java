@@ -148,7 +148,7 @@ public class EditResumeInternshipExpectationActivity extends BaseActivity implem
                 String area = params.get("city") + "|" + tvArea1.getTag();
                 params.put("city",area);
             }
-            if (TextUtils.isEmpty(etJobExpect.getText())) {
+            if (TextUtils.isEmpty(etJobExpect.getText().toString().trim())) {
                 Toast.makeText(this, "期望职位不能为空", Toast.LENGTH_LONG).show();
             } else {
                 params.put("duty", etJobExpect.getText().toString().trim());
@@ -191,6 +191,8 @@ public class EditResumeInternshipExpectationActivity extends BaseActivity implem
     @Override
     public void onClick(View v) {
         super.onClick(v);
+        // A popup marks no row unless its own field holds a pick (the tag read below).
+        index = -1;
         switch (v.getId()) {
             case R.id.btnBack:
                 finish();

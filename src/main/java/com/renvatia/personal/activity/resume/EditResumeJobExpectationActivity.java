@@ -146,7 +146,7 @@ public class EditResumeJobExpectationActivity extends BaseActivity implements Re
                 String area=params.get("city")+"|"+tvArea1.getTag();
                 params.put("city",area);
             }
-            if (TextUtils.isEmpty(etJobExpect.getText())) {
+            if (TextUtils.isEmpty(etJobExpect.getText().toString().trim())) {
                 Toast.makeText(EditResumeJobExpectationActivity.this, "期望职位不能为空", Toast.LENGTH_LONG).show();
             } else {
                 params.put("duty", etJobExpect.getText().toString().trim());
@@ -175,6 +175,8 @@ public class EditResumeJobExpectationActivity extends BaseActivity implements Re
     @Override
     public void onClick(View v) {
         super.onClick(v);
+        // A popup marks no row unless its own field holds a pick (the tag read below).
+        index = -1;
         switch (v.getId()) {
             case R.id.btnBack:
                 finish();
@@ -190,8 +192,8 @@ public class EditResumeJobExpectationActivity extends BaseActivity implements Re
                 break;
             case R.id.btnCompanyScale:
                 if (tvCompanyScale.getTag()!=null){
-                    // Passes the current selection to the popup. When the tag is null, index keeps
-                    // whatever value it last had.
+                    // Passes the current selection to the popup. When the tag is null, index stays
+                    // -1, set above.
                     index= (int)tvCompanyScale.getTag();
                 }
                 singleSelectPopwindow = new SingleSelectPopwindow(this, this, 6,index);

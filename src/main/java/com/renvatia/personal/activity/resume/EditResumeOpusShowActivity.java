@@ -213,7 +213,7 @@ public class EditResumeOpusShowActivity extends BaseActivity implements
 		params.put("ctype", tvOpusType.getTag().toString());
 		// 在线网站
 		if (webLayout.getVisibility() == View.VISIBLE) {
-			if (TextUtils.isEmpty(etHttpUrl.getText())) {
+			if (TextUtils.isEmpty(etHttpUrl.getText().toString().trim())) {
 				Toast.makeText(EditResumeOpusShowActivity.this, "请填写作品网址",
 						Toast.LENGTH_LONG).show();
 				return;

@@ -154,6 +154,8 @@ public class EditResumePersonalInfoActivity extends BaseActivity implements Resu
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
+		// A popup marks no row unless its own field holds a pick (the tag read below).
+		index = -1;
 		switch (v.getId()) {
 		case R.id.btnSubmit:
 			initParams();
@@ -246,7 +248,7 @@ public class EditResumePersonalInfoActivity extends BaseActivity implements Resu
 		params.clear();
 		// Checks run in on-screen order and stop at the first failure, so only one toast shows per
 		// attempt.
-		if(TextUtils.isEmpty(etName.getText())){
+		if(TextUtils.isEmpty(etName.getText().toString().trim())){
 			Toast.makeText(this, "名字不能为空", Toast.LENGTH_LONG).show();
 			return;
 		}else{
@@ -288,7 +290,7 @@ public class EditResumePersonalInfoActivity extends BaseActivity implements Resu
 		}else{
 			params.put("school", etSchool.getText().toString().trim());
 		}
-		if(TextUtils.isEmpty(etZhuanye.getText())){
+		if(TextUtils.isEmpty(etZhuanye.getText().toString().trim())){
 			Toast.makeText(this, "所学专业不能为空", Toast.LENGTH_LONG).show();
 			return;
 		}else{

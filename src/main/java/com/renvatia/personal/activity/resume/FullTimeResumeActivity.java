@@ -710,7 +710,7 @@ public class FullTimeResumeActivity extends BaseActivity {
 	
 	/**
 	 * Unlike the list sections, this checks for null explicitly. Empty hobby or evaluation text
-	 * leaves the view's current text and visibility unchanged, and nothing here hides it again.
+	 * clears the view and hides it again.
 	 */
 	private void setViewSelfEvaAndHobby() {
 		try {
@@ -718,10 +718,16 @@ public class FullTimeResumeActivity extends BaseActivity {
 				if (!TextUtils.isEmpty(resume.getBase().getHobby())) {
 					tvHobby.setText(resume.getBase().getHobby());
 					tvHobby.setVisibility(View.VISIBLE);
+				} else {
+					tvHobby.setText("");
+					tvHobby.setVisibility(View.GONE);
 				}
 				if (!TextUtils.isEmpty(resume.getBase().getEvaluation())) {
 					tvSelfEvaluation.setText(resume.getBase().getEvaluation());
 					tvSelfEvaluation.setVisibility(View.VISIBLE);
+				} else {
+					tvSelfEvaluation.setText("");
+					tvSelfEvaluation.setVisibility(View.GONE);
 				}
 			}
 		} catch (Exception e) {

@@ -685,16 +685,22 @@ public class InternshipResumeActivity extends BaseActivity {
             // The hobby and self-evaluation both come from the base section, not from separate
             // lists.
             if (resume != null && resume.getBase() != null) {
-                // The text is shown only when non-empty. An empty value neither clears text shown
-                // earlier nor hides the view again.
+                // The text is shown only when non-empty. An empty value clears text shown earlier
+                // and hides the view again.
                 if (!TextUtils.isEmpty(resume.getBase().getHobby())) {
                     tvHobby.setText(resume.getBase().getHobby());
                     tvHobby.setVisibility(View.VISIBLE);
+                } else {
+                    tvHobby.setText("");
+                    tvHobby.setVisibility(View.GONE);
                 }
 
                 if (!TextUtils.isEmpty(resume.getBase().getEvaluation())) {
                     tvSelfEvaluation.setText(resume.getBase().getEvaluation());
                     tvSelfEvaluation.setVisibility(View.VISIBLE);
+                } else {
+                    tvSelfEvaluation.setText("");
+                    tvSelfEvaluation.setVisibility(View.GONE);
                 }
 
             }

@@ -303,7 +303,7 @@ public class ResumeListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // With empty input, nothing is sent and the dialog stays open. The name sent is
                 // trimmed.
-                if (!TextUtils.isEmpty(etResumeName.getText())) {
+                if (!TextUtils.isEmpty(etResumeName.getText().toString().trim())) {
                     dialog.dismiss();
                     Map<String, String> maps = new HashMap<>();
                     // The id is read from the list at click time, using the position captured when

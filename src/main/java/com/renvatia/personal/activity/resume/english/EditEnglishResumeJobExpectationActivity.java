@@ -159,7 +159,7 @@ public class EditEnglishResumeJobExpectationActivity extends BaseActivity implem
                 params.put("city",s);
             }
             //期望职位
-            if(TextUtils.isEmpty(etJobExpect.getText())){
+            if(TextUtils.isEmpty(etJobExpect.getText().toString().trim())){
                 Toast.makeText(this,"期望职位不能为空", Toast.LENGTH_LONG).show();
             }else{
                 params.put("duty"       ,etJobExpect.getText().toString().trim());
@@ -194,6 +194,8 @@ public class EditEnglishResumeJobExpectationActivity extends BaseActivity implem
     @Override
     public void onClick(View v) {
         super.onClick(v);
+        // A popup marks no row unless its own field holds a pick (the tag read below).
+        index = -1;
         switch (v.getId()){
             //返回按钮
             case R.id.btnBack:

@@ -198,7 +198,7 @@ public class EditEnglishResumeOpusShowActivity extends BaseActivity implements R
         // Only one of the web or picture layouts is visible at a time. The other field is sent
         // empty.
         if (webLayout.getVisibility() == View.VISIBLE) {
-            if (TextUtils.isEmpty(etHttpUrl.getText())) {
+            if (TextUtils.isEmpty(etHttpUrl.getText().toString().trim())) {
                 Toast.makeText(this, "请填写作品网址", Toast.LENGTH_LONG).show();
                 return;
             } else {

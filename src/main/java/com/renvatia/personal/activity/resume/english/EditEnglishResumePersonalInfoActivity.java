@@ -156,6 +156,8 @@ public class EditEnglishResumePersonalInfoActivity extends BaseActivity implemen
     @Override
     public void onClick(View v) {
         super.onClick(v);
+        // A popup marks no row unless its own field holds a pick (the tag read below).
+        index = -1;
 
         switch (v.getId()) {
             case R.id.btnBack:  // 退出
@@ -245,7 +247,7 @@ public class EditEnglishResumePersonalInfoActivity extends BaseActivity implemen
     private void initParams() {
         // Cleared first so that keys from an earlier, aborted attempt are never sent.
         params.clear();
-        if (TextUtils.isEmpty(etName.getText())) {
+        if (TextUtils.isEmpty(etName.getText().toString().trim())) {
             Toast.makeText(this, "名字不能为空", Toast.LENGTH_LONG).show();
             return;
         }
@@ -290,7 +292,7 @@ public class EditEnglishResumePersonalInfoActivity extends BaseActivity implemen
         }
         params.put("school", etSchool.getText().toString().trim());
 
-        if (TextUtils.isEmpty(etZhuanye.getText())) {
+        if (TextUtils.isEmpty(etZhuanye.getText().toString().trim())) {
             Toast.makeText(this, "所学专业不能为空", Toast.LENGTH_LONG).show();
             return;
         }

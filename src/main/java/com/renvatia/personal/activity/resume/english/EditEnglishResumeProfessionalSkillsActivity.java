@@ -165,6 +165,8 @@ public class EditEnglishResumeProfessionalSkillsActivity extends BaseActivity im
     @Override
     public void onClick(View v) {
         super.onClick(v);
+        // A popup marks no row unless its own field holds a pick (the tag read below).
+        index = -1;
         switch (v.getId()) {
             case R.id.btnBack:
                 finish();
