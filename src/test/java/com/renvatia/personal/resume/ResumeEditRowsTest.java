@@ -133,8 +133,14 @@ public class ResumeEditRowsTest extends ResumeEditTestBase {
             GridView grid = (GridView) e.findViewById(R.id.gridView);
             grid.performItemClick(null, 0, 0);
             waitFor(() -> grid.getAdapter().getCount() == 2);
+            grid.performItemClick(null, 1, 1);
+            waitFor(() -> grid.getAdapter().getCount() == 3);
             type(e, R.id.etDescribe, "海报");
             submit(e);
+            // 打开有两张图的一行，删掉一张：两张格子（一图一加号）
+            GridView saved = (GridView) editRow(R.id.listOpus, 0).findViewById(R.id.gridView);
+            saved.getAdapter().getView(0, null, saved).findViewById(R.id.imageDelete).performClick();
+            assertEquals(2, saved.getAdapter().getCount());
             e = edit(R.id.btnLayoutEditOpusShow);
             pick(e, 10, 1, "在线网站");
             fill(e, R.id.etHttpUrl, "https://example.com/me", R.id.etDescribe, "个人主页");

@@ -153,13 +153,15 @@ public class EditResumeOpusShowActivity extends BaseActivity implements
 				// The list is replaced by the saved attachments; a placeholder is appended only
 				// while fewer than three images exist.
 				imageBeans = bean.getAttachments();
+				// The adapter is made from the pictures alone, so it knows whether there is room;
+				// the placeholder goes into the same list after it.
+				adapter = new GridViewAdapter(EditResumeOpusShowActivity.this,
+						imageBeans);
 				if (imageBeans.size() < 3) {
 					imageBeans.add(new ImageBean());
 				} else {
 					adapter.IS_HAVE_ADD = false;
 				}
-				adapter = new GridViewAdapter(EditResumeOpusShowActivity.this,
-						imageBeans);
 				gridView.setAdapter(adapter);
 			}
 			// The description is filled for either type.

@@ -139,6 +139,9 @@ public class EditEnglishResumeOpusShowActivity extends BaseActivity implements R
                 // The bean's attachment list becomes the grid's backing list, so later uploads
                 // edit it in place.
                 imageBeans = bean.getAttachments();
+                // The adapter is made from the pictures alone, so it knows whether there is room;
+                // the add slot goes into the same list after it.
+                adapter = new GridViewAdapter(this, imageBeans);
                 // Adds the add slot back only while there is room. For example, two pictures give
                 // three cells, and three pictures give no add slot.
                 if (imageBeans.size() < 3) {
@@ -146,7 +149,6 @@ public class EditEnglishResumeOpusShowActivity extends BaseActivity implements R
                 } else {
                     adapter.IS_HAVE_ADD = false;
                 }
-                adapter = new GridViewAdapter(this, imageBeans);
                 gridView.setAdapter(adapter);
             }
             etDescribe.setText(bean.getDescribe());
