@@ -117,7 +117,8 @@ public class JobHomeFragment extends BaseFragment implements ResultObjectCallBac
     @Override
     public void followedListCounterChanged(boolean isJob, boolean isplus) {
         // Updates the header count locally rather than re-requesting it. Until getTopCount() has
-        // filled topBeanData there is no count to adjust; its answer already counts this change.
+        // filled topBeanData there is no count to adjust: the header keeps its text, and an answer
+        // still to come counts this change.
         if (topBeanData == null) {
             return;
         }
