@@ -51,7 +51,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
             .setBorderWidth(1)
             .hide();
     ShapeBadgeItem sbi = new ShapeBadgeItem()
-            .setShape(0)
+            .setShape(ShapeBadgeItem.SHAPE_OVAL)
             .hide();
 
     @Override

@@ -71,7 +71,7 @@ public class InformationAdapter extends BaseAdapter{
 	@Override
 	public int getItemViewType(int position) {
 		// Any apptype other than 1, 2 or 3 falls back to the text-only layout.
-		int type = 0;
+		int type = ITEM_TEXT;
 		try {
 			InformationBean data = getItem(position);
 			if (data.getApptype()==1) {//咨询title

@@ -158,9 +158,9 @@ public class RegisterActivity extends BaseActivity {
                 break;
             case R.id.btnClose:
 
-                // 0 equals RESULT_CANCELED, so leaving the email result panel reports no login to
-                // the caller. Only phone registration returns RESULT_OK with a bean.
-                setResult(0);
+                // Leaving the email result panel reports no login to the caller. Only phone
+                // registration returns RESULT_OK with a bean.
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
             case R.id.btnRegister:
