@@ -124,7 +124,6 @@ public class TwoLevelPopwindow extends BasePopupWindow {
                 if (position != adapter.getCurrentChecked()) {
                     adapter.setCurrentChecked(position);
                     listTwo.setVisibility(View.VISIBLE);
-                    FilterConditionBean fBean = datas.get(position);
 
                     twoDatas = datas.get(position).getChildren();
                     // A fresh child adapter is built for each parent tap, with -1 as its initial

@@ -24,7 +24,6 @@ import com.renvatia.personal.bean.InformationBean;
 import com.renvatia.personal.retrofit.HttpBuilder;
 import com.renvatia.personal.retrofit.interfaces.Success;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,7 +73,7 @@ public class MessageFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mActivity, InformationDetailActivity.class);
                 intent.putExtra("ID", dataList.get(position).getId());
-                intent.putExtra("JAVA_BEAN", (Serializable) dataList.get(position));
+                intent.putExtra("JAVA_BEAN", dataList.get(position));
                 startActivity(intent);
             }
         });

@@ -207,8 +207,7 @@ public class LoginActivity extends BaseActivity {
 
     // 用户密码转换为MD5格式
     private static String tokenFromPassword(String password) {
-        String newPassword = MD5.getStringMD5(password);
-        return newPassword;
+        return MD5.getStringMD5(password);
     }
 
     /**

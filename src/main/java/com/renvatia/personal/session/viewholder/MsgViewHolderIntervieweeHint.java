@@ -60,6 +60,5 @@ public class MsgViewHolderIntervieweeHint extends MsgViewHolderBase {        //é
 
     @Override
     protected void onItemClick() {
-        IntervieweeHintAttachment attachment = (IntervieweeHintAttachment) message.getAttachment();
     }
 }

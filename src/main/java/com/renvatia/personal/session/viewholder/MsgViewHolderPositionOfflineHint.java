@@ -53,6 +53,5 @@ public class MsgViewHolderPositionOfflineHint extends MsgViewHolderBase {    //è
 
     @Override
     protected void onItemClick() {
-        PositionOfflineHintAttachment attachment = (PositionOfflineHintAttachment) message.getAttachment();
     }
 }

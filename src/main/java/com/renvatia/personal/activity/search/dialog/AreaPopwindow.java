@@ -78,7 +78,6 @@ public class AreaPopwindow extends BasePopupWindow {
                     adapter.setCurrentChecked(position);
 
                     listTwo.setVisibility(View.VISIBLE);
-                    FilterConditionBean bean = filters.get(position);
                     twoFilters = filters.get(position).getChildren();
                     twoAdapter = new SingleChoiceListFilterAdapter(mContext, twoFilters);
                     listTwo.setAdapter(twoAdapter);

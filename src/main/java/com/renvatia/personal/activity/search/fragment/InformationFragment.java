@@ -24,7 +24,6 @@ import com.renvatia.personal.fragment.BaseFragment;
 import com.renvatia.personal.retrofit.HttpBuilder;
 import com.renvatia.personal.retrofit.interfaces.Success;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,10 +74,8 @@ public class InformationFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), InformationDetailActivity.class);
                 intent.putExtra("ID", dataList.get(position).getId());
-                // The cast requires InformationBean to implement Serializable, or tapping an item
-                // throws ClassCastException. position indexes dataList directly because no header
-                // views are added here.
-                intent.putExtra("JAVA_BEAN", (Serializable) dataList.get(position));
+                // position indexes dataList directly because no header views are added here.
+                intent.putExtra("JAVA_BEAN", dataList.get(position));
                 startActivity(intent);
             }
         });
