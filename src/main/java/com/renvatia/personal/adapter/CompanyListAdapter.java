@@ -50,13 +50,13 @@ public class CompanyListAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public CompanyBean getItem(final int arg0) {
-		return datas.get(arg0);
+	public CompanyBean getItem(final int position) {
+		return datas.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

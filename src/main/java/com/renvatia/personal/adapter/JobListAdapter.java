@@ -48,12 +48,12 @@ public class JobListAdapter extends BaseAdapter {
     return jobs.size();
   }
 
-  @Override public JobListBean getItem(final int arg0) {
-    return jobs.get(arg0);
+  @Override public JobListBean getItem(final int position) {
+    return jobs.get(position);
   }
 
-  @Override public long getItemId(int arg0) {
-    return arg0;
+  @Override public long getItemId(int position) {
+    return position;
   }
 
   @Override public View getView(final int position, View convertView, ViewGroup parent) {

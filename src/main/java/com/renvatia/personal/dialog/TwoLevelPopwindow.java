@@ -74,16 +74,16 @@ public class TwoLevelPopwindow extends BasePopupWindow {
             // during construction.
             case 4:
 
-                String strZhiWeiData;
+                String strZhuanyeData;
 
                 if (!isEn) {
-                    strZhiWeiData = SPHelper.readString(App.getInstane(), "CONFIG_DATA_ZHUANGYE");
+                    strZhuanyeData = SPHelper.readString(App.getInstane(), "CONFIG_DATA_ZHUANGYE");
                 } else {
-                    strZhiWeiData = SPHelper.readString(App.getInstane(), "CONFIG_DATA_ZHUANGYE_ENGLISH");
+                    strZhuanyeData = SPHelper.readString(App.getInstane(), "CONFIG_DATA_ZHUANGYE_ENGLISH");
                 }
 
-                if (!TextUtils.isEmpty(strZhiWeiData)) {
-                    datas = JSON.parseArray(strZhiWeiData, FilterConditionBean.class);
+                if (!TextUtils.isEmpty(strZhuanyeData)) {
+                    datas = JSON.parseArray(strZhuanyeData, FilterConditionBean.class);
                 }
                 break;
 

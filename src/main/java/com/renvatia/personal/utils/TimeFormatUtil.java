@@ -17,15 +17,15 @@ public class TimeFormatUtil {
      * Takes epoch seconds, not milliseconds. A time in the future clamps to zero and reads as
      * "刚刚".
      */
-    public static String getYearMonthDayHourMin(long string){
+    public static String getYearMonthDayHourMin(long time){
         Date now=new Date();
-        Date times=new Date(string*1000);
+        Date times=new Date(time*1000);
         long diffInMs = now.getTime()-times.getTime();
 
-        long minutes = TimeUnit.MILLISECONDS.toSeconds(diffInMs);
+        long seconds = TimeUnit.MILLISECONDS.toSeconds(diffInMs);
 
-        // "minutes" holds seconds at this point; dividing by 60 turns it into whole minutes.
-        long diff=minutes<0?0:minutes;
+        // Dividing by 60 turns the seconds into whole minutes.
+        long diff=seconds<0?0:seconds;
         diff=diff/60L;
         String re="";
         if (diff<1){
@@ -43,7 +43,7 @@ public class TimeFormatUtil {
         }else{
             SimpleDateFormat formatter = new SimpleDateFormat(
                     "yyyy-MM-dd");
-            re = formatter.format(new Date(string*1000));
+            re = formatter.format(new Date(time*1000));
         }
         return re;
     }
@@ -51,14 +51,14 @@ public class TimeFormatUtil {
     /**
      * Takes epoch seconds. If formatting throws, the raw number is returned.
      */
-    public static String getYearMonthDay(long string){
+    public static String getYearMonthDay(long time){
         String re="";
         try{
             SimpleDateFormat formatter = new SimpleDateFormat(
                     "yyyy/MM/dd");
-            re = formatter.format(new Date(string*1000));
+            re = formatter.format(new Date(time*1000));
         }catch (Exception e){
-            re=string+"";
+            re=time+"";
         }
         return re;
     }

@@ -380,7 +380,7 @@ public class JobDetailActivity extends BaseActivity implements UMShareListener{
             AlertDialog.Builder builder = new AlertDialog.Builder(this,0);
             builder.setView(view);
             builder.create();
-            final Dialog dialog2 = builder.show();
+            final Dialog dialog = builder.show();
 
             final DeliverResumeAdapter adapter = new DeliverResumeAdapter(this,rlbs);
             ListView listView = view.findViewById(R.id.listView);
@@ -400,7 +400,7 @@ public class JobDetailActivity extends BaseActivity implements UMShareListener{
                     // The dialog stays open until a resume has been picked. Confirming then closes
                     // it and posts the delivery.
                     if (resumeId != -1){
-                        dialog2.dismiss();
+                        dialog.dismiss();
                         goDeliver();
                     }else{
                         Toast.makeText(JobDetailActivity.this,"您还没选定要投递的简历",Toast.LENGTH_LONG).show();
