@@ -284,7 +284,7 @@ public class CreateFullTimeResumeActivity extends BaseActivity implements Result
                                                                         // region "10|25". With no second area, region stays
                                                                         // "10".
                                                                         if (tvJobExpectationArea1.getTag() != null) {
-                                                                            String region = (String) params.get("region") + "|" + tvJobExpectationArea1.getTag();
+                                                                            String region = params.get("region") + "|" + tvJobExpectationArea1.getTag();
                                                                             params.put("region", region);
                                                                         }
                                                                         if (TextUtils.isEmpty(etJobExpect.getText().toString().trim()))

@@ -330,7 +330,7 @@ public class CreateInternshipResumeActivity extends BaseActivity implements Resu
                                                                         // region becomes "first|second", so tags 5 and 9
                                                                         // give "5|9".
                                                                         if (tvJobExpectationArea1.getTag()!=null){
-                                                                            String region = (String) params.get("region") + "|" + tvJobExpectationArea1.getTag();
+                                                                            String region = params.get("region") + "|" + tvJobExpectationArea1.getTag();
                                                                             params.put("region", region);
                                                                         }
                                                                         if (TextUtils.isEmpty(etJobExpect.getText().toString().trim())){

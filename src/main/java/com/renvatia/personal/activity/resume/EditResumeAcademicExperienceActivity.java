@@ -200,7 +200,7 @@ public class EditResumeAcademicExperienceActivity extends BaseActivity implement
 
     private void saveAcademic() {
         showLoadingDialog("正在保存中...");
-        HttpBuilder builder = new HttpBuilder("resume/saveAcademic")
+        new HttpBuilder("resume/saveAcademic")
                 .params(params)
                 .tag(this)
                 .success(new Success() {
@@ -238,8 +238,8 @@ public class EditResumeAcademicExperienceActivity extends BaseActivity implement
                         dismissLoadingDialog();
                         Toast.makeText(EditResumeAcademicExperienceActivity.this, "保存失败，服务器异常，请重试", Toast.LENGTH_SHORT).show();
                     }
-                });
-        builder.post();
+                })
+                .post();
     }
 
     private void delete() {
@@ -250,7 +250,7 @@ public class EditResumeAcademicExperienceActivity extends BaseActivity implement
         // was passed in. "class" names the resume section the row belongs to.
         params.put("id", "" + bean.getId());
         params.put("class", "academic");
-        HttpBuilder builder = new HttpBuilder("resume/delModelRow")
+        new HttpBuilder("resume/delModelRow")
                 .params(params)
                 .tag(this)
                 .success(new Success() {
@@ -273,8 +273,8 @@ public class EditResumeAcademicExperienceActivity extends BaseActivity implement
                         dismissLoadingDialog();
                         Toast.makeText(EditResumeAcademicExperienceActivity.this, "删除失败，服务器异常，请重试", Toast.LENGTH_SHORT).show();
                     }
-                });
-        builder.post();
+                })
+                .post();
     }
 
     @Override

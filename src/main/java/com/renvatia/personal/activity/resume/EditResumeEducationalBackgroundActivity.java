@@ -254,7 +254,7 @@ public class EditResumeEducationalBackgroundActivity extends BaseActivity implem
 
     private void saveEducationBg() {
         showLoadingDialog("正在保存中...");
-        HttpBuilder builder = new HttpBuilder("resume/saveEducation")
+        new HttpBuilder("resume/saveEducation")
                 .params(params)
                 .tag(this)
                 .success(new Success() {
@@ -289,8 +289,8 @@ public class EditResumeEducationalBackgroundActivity extends BaseActivity implem
                         dismissLoadingDialog();
                         Toast.makeText(EditResumeEducationalBackgroundActivity.this, "保存失败，服务器异常，请重试", Toast.LENGTH_SHORT).show();
                     }
-                });
-        builder.post();
+                })
+                .post();
     }
 
     private void delete() {
@@ -301,7 +301,7 @@ public class EditResumeEducationalBackgroundActivity extends BaseActivity implem
         // was passed in. "class" names the resume section the row belongs to.
         params.put("id", "" + bean.getId());
         params.put("class", "education");
-        HttpBuilder builder = new HttpBuilder("resume/delModelRow")
+        new HttpBuilder("resume/delModelRow")
                 .params(params)
                 .tag(this)
                 .success(new Success() {
@@ -324,8 +324,8 @@ public class EditResumeEducationalBackgroundActivity extends BaseActivity implem
                         dismissLoadingDialog();
                         Toast.makeText(EditResumeEducationalBackgroundActivity.this, "删除失败，服务器异常，请重试", Toast.LENGTH_SHORT).show();
                     }
-                });
-        builder.post();
+                })
+                .post();
     }
 
     @Override

@@ -356,14 +356,13 @@ public class EditEnglishResumeEducationalBackgroundActivity extends BaseActivity
 
 
     /**
-     * Callback shared by both popup types. typeValue is the code given to the popup constructor: 3
+     * Callback shared by both popup types. type is the code given to the popup constructor: 3
      * area, 1 education, 4 major type, 9 grade. Each tag holds the value later sent to the server.
      */
     @Override
-    public void result(Object obj, Object typeValue) {
+    public void result(Object obj, Object type) {
         FilterConditionBean data = (FilterConditionBean) obj;
-        int type = (Integer) typeValue;
-        switch (type){
+        switch ((int) type){
             case 3:
                 tvArea.setText(data.getTitle());
                 tvArea.setTag(Integer.valueOf(data.getIndex()));

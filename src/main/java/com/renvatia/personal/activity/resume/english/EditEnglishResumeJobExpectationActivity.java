@@ -273,10 +273,9 @@ public class EditEnglishResumeJobExpectationActivity extends BaseActivity implem
                                 if(resumeId <= 0){
                                     JSONObject orgJson = new JSONObject(base.getData());
                                     resumeId = (int)orgJson.get("rid");
-                                    // -1 is Activity.RESULT_OK.
-                                    setResult(-1,new Intent().putExtra("ID",resumeId));
+                                    setResult(RESULT_OK,new Intent().putExtra("ID",resumeId));
                                 }else{
-                                    setResult(-1);
+                                    setResult(RESULT_OK);
                                 }
                             }catch (Exception e){
                                 e.printStackTrace();
