@@ -255,16 +255,16 @@ public class EditResumeInternshipExpectationActivity extends BaseActivity implem
                 }
                 break;
             case R.id.btnDaoGangTime://到岗时间
-                YearMonthPicker biyePicker = new YearMonthPicker(this, new YearMonthPicker.ResultHandler() {
+                YearMonthPicker daogangPicker = new YearMonthPicker(this, new YearMonthPicker.ResultHandler() {
                     @Override
                     public void handle(String time) {
                         tvDaoGangTime.setText(time);
                     }
                 });
                 if (!TextUtils.isEmpty(tvDaoGangTime.getText())) {
-                    biyePicker.show(tvDaoGangTime.getText().toString());
+                    daogangPicker.show(tvDaoGangTime.getText().toString());
                 } else {
-                    biyePicker.show("2000-10");
+                    daogangPicker.show("2000-10");
                 }
                 break;
             case R.id.btnSubmit:

@@ -178,7 +178,7 @@ public class EditEnglishResumeAcademicExperienceActivity extends BaseActivity im
                 twoLevelPopwindow.showAtLocation(mainLayout, Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.tvStartDate:
-                YearMonthPicker msp = new YearMonthPicker(this, new YearMonthPicker.ResultHandler() {
+                YearMonthPicker startPicker = new YearMonthPicker(this, new YearMonthPicker.ResultHandler() {
                     @Override
                     public void handle(String time) {
                         tvStartDate.setText(time);
@@ -187,13 +187,13 @@ public class EditEnglishResumeAcademicExperienceActivity extends BaseActivity im
                 // The picker opens at the current value when there is one, otherwise at a fixed
                 // year-month default.
                 if (!TextUtils.isEmpty(tvStartDate.getText())) {
-                    msp.show(tvStartDate.getText().toString());
+                    startPicker.show(tvStartDate.getText().toString());
                 } else {
-                    msp.show("2010-01");
+                    startPicker.show("2010-01");
                 }
                 break;
             case R.id.tvEndDate:
-                YearMonthPicker myp = new YearMonthPicker(this, new YearMonthPicker.ResultHandler() {
+                YearMonthPicker endPicker = new YearMonthPicker(this, new YearMonthPicker.ResultHandler() {
                     @Override
                     public void handle(String time) {
                         tvEndDate.setText(time);
@@ -201,9 +201,9 @@ public class EditEnglishResumeAcademicExperienceActivity extends BaseActivity im
                 });
 
                 if (!TextUtils.isEmpty(tvEndDate.getText())) {
-                    myp.show(tvEndDate.getText().toString());
+                    endPicker.show(tvEndDate.getText().toString());
                 } else {
-                    myp.show("2010-10");
+                    endPicker.show("2010-10");
                 }
                 break;
             case R.id.btnDelete:

@@ -279,10 +279,10 @@ public class EditEnglishResumeProfessionalSkillsActivity extends BaseActivity im
 
 
     @Override
-    public void result(Object o, Object object) {
-        FilterConditionBean data = ((FilterConditionBean) o);
-        // object is the list code (11 or 12) that opened the popup.
-        switch ((int) object) {
+    public void result(Object obj, Object type) {
+        FilterConditionBean data = (FilterConditionBean) obj;
+        // type is the list code (11 or 12) that opened the popup.
+        switch ((int) type) {
             case 11://技能类型
                 tvSkillType.setText(data.getTitle());
                 tvSkillType.setTag(data.getIndex());
