@@ -39,8 +39,7 @@ public class EditResumeOpusShowActivity extends BaseActivity implements
 		ResultObjectCallBack {
 
 	/**
-	 * Only the opening of the screen is traced here; these fields are filled in initView and
-	 * initSourceData.
+	 * These fields are filled in initView and initSourceData.
 	 */
 	private LinearLayout mainLayout, pictureLayout, webLayout;
 	private TextView tvOpusType, btnDelete;
