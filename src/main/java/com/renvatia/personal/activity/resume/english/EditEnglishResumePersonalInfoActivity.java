@@ -44,8 +44,8 @@ public class EditEnglishResumePersonalInfoActivity extends BaseActivity implemen
     private ResumePersonalInfoBean bean; // 个人信息实体
 
     /**
-     * Holds the preselected item for a SingleSelectPopwindow. Only result() resets it to -1, so a
-     * popup opened on a field with no tag gets whatever value is left over from the last popup.
+     * Holds the preselected item for a SingleSelectPopwindow. onClick resets it to -1, so a popup
+     * opened on a field with no tag marks no row.
      */
     private int index = -1; // 选中的项，用做单选时露出选中条目
     private Switch s1, s2;
